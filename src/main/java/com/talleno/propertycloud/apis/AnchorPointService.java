@@ -1,0 +1,7 @@
+package com.talleno.propertycloud.apis;
+
+/**
+ * Holds no endpoints yet.
+ */
+public interface AnchorPointService {
+}

@@ -1,0 +1,8 @@
+package com.talleno.propertycloud.apis;
+
+/**
+ * 巡更
+ */
+
+public interface PatrolService {
+}

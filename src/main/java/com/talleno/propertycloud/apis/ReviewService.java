@@ -1,0 +1,8 @@
+package com.talleno.propertycloud.apis;
+
+/**
+ * 审批
+ */
+
+public interface ReviewService {
+}
