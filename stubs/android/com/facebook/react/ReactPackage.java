@@ -1,0 +1,16 @@
+// Stand-in for React Native's ReactPackage (com.facebook.react): a group of native modules and view
+// managers that a ReactInstanceManager registers in every React context it builds.
+package com.facebook.react;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.List;
+
+public interface ReactPackage {
+
+    List<NativeModule> createNativeModules(ReactApplicationContext reactContext);
+
+    List<ViewManager> createViewManagers(ReactApplicationContext reactContext);
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Baidu OCR React Native library's RNBaiduOcrPackage (com.reactlibrary): a ReactPackage
+// whose modules serve JavaScript only. No JavaScript runs and the app's Java code calls none of
+// them, so it adds no modules or views.
+package com.reactlibrary;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.Collections;
+import java.util.List;
+
+public class RNBaiduOcrPackage implements ReactPackage {
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}
