@@ -1,0 +1,52 @@
+package com.talleno.propertycloud.data;
+
+import com.talleno.propertycloud.apis.ReviewService;
+import com.talleno.propertycloud.manager.ConfigManager;
+import com.talleno.propertycloud.network.http.CustomGsonConverter;
+import com.squareup.okhttp.OkHttpClient;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for ReviewService; each get() calls APIModules.provideReviewService with the
+ * config, client and converter
+ * taken from their providers.
+ */
+public final class APIModules_ProvideReviewServiceFactory implements Factory<ReviewService> {
+  private final APIModules module;
+  private final Provider<ConfigManager> configProvider;
+  private final Provider<OkHttpClient> clientProvider;
+  private final Provider<CustomGsonConverter> converterProvider;
+
+  public APIModules_ProvideReviewServiceFactory(APIModules module,
+      Provider<ConfigManager> configProvider,
+      Provider<OkHttpClient> clientProvider,
+      Provider<CustomGsonConverter> converterProvider) {
+    assert module != null;
+    this.module = module;
+    assert configProvider != null;
+    this.configProvider = configProvider;
+    assert clientProvider != null;
+    this.clientProvider = clientProvider;
+    assert converterProvider != null;
+    this.converterProvider = converterProvider;
+  }
+
+  @Override
+  public ReviewService get() {  
+    ReviewService provided = module.provideReviewService(configProvider.get(), clientProvider.get(), converterProvider.get());
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static Factory<ReviewService> create(APIModules module,
+      Provider<ConfigManager> configProvider,
+      Provider<OkHttpClient> clientProvider,
+      Provider<CustomGsonConverter> converterProvider) {  
+    return new APIModules_ProvideReviewServiceFactory(module, configProvider, clientProvider, converterProvider);
+  }
+}
