@@ -144,10 +144,10 @@ public class PtrFrameLayout extends ViewGroup {
             handler.onUIRefreshComplete(this);
         }
         if (!mIsUnderTouch) {
+            // also stops a move towards the header that has not finished yet
+            mScrollChecker.tryToScrollTo(0, mDurationToCloseHeader);
             if (mPtrIndicator.getCurrentPosY() == 0) {
                 notifyReset();
-            } else {
-                mScrollChecker.tryToScrollTo(0, mDurationToCloseHeader);
             }
         }
     }
