@@ -122,9 +122,6 @@ public class AtzoneCityAdapter extends BaseAdapter implements SectionIndexer {
     @Override
     public int getPositionForSection(int sectionIndex) {
         Object[] sections = getSections();
-        if (sectionIndex >= sections.length) {
-            return mDatas.size() - 1;
-        }
         for (int i = 0; i < mDatas.size(); i++) {
             if (getLetter(i).equals(sections[sectionIndex])) {
                 return i;
