@@ -49,7 +49,7 @@ import org.pgsqlite.SQLitePluginPackage;
 public class App extends MultiDexApplication implements ReactApplication {
 
     /**
-     * Set in onCreate; static getters that go through it throw NullPointerException if they are
+     * Set in attachBaseContext; static getters that go through it throw NullPointerException if they are
      * called before that.
      */
     public static App sInstance;
@@ -100,13 +100,10 @@ public class App extends MultiDexApplication implements ReactApplication {
         super.onCreate();
         // SoLoader is set up before anything else so that native React libraries can load.
         SoLoader.init(this, /* native exopackage */ false);
-        sInstance = this;
         Log.v("devlog", "App onCreate");
         Log.v("devlog", "App end onCreate");
-        // Callbacks are registered before the graph is built, so activities created from here on
-        // are recorded.
+        // Callbacks are registered here, so activities created from here on are recorded.
         registerActivityLifecycleCallbacks();
-        mInjectGraph = createGraph(this);
         initDebugging();
         // Broadcasts talleno.KEEP_ALIVE once at every process start.
         sendBroadcast(new Intent("talleno.KEEP_ALIVE"));
@@ -146,6 +143,10 @@ public class App extends MultiDexApplication implements ReactApplication {
         // MultiDex must be installed in attachBaseContext, before any class from a secondary dex
         // is loaded.
         MultiDex.install(this);
+        // The graph is built as soon as the context is attached, so receivers declared in the
+        // manifest can inject themselves even when they are created before onCreate.
+        sInstance = this;
+        mInjectGraph = createGraph(this);
     }
 
     public static InjectGraph getInjectGraph() {
