@@ -3,6 +3,7 @@ package com.talleno.propertycloud;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,8 +13,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.google.gson.Gson;
+import com.squareup.okhttp.OkHttpClient;
+import com.talleno.lib.helper.Utils;
+import com.talleno.propertycloud.apis.UserService;
+import com.talleno.propertycloud.data.APIModules;
+import com.talleno.propertycloud.data.ProviderModule;
+import com.talleno.propertycloud.manager.DataManager;
+import com.talleno.propertycloud.models.bean.User;
+import com.talleno.propertycloud.network.http.CustomGsonConverter;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -48,6 +60,30 @@ public class AppHost {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Logs in through the app's own UserService and stores the user and its unit as LoginActivity does, for tests
+     * whose job starts behind the login.
+     */
+    public static User login(String account, String password) {
+        Context context = App.getAppContext();
+        UserService service = new APIModules().provideUserService(ProviderModule.getConfigManager(context),
+                new OkHttpClient(), CustomGsonConverter.create(new Gson()));
+        User user = service.login(account, Utils.encryptPassword(password)).toBlocking().first().getData();
+        DataManager dataManager = ProviderModule.getDataManager(context);
+        dataManager.saveUserInfo(user, true);
+        dataManager.saveUnitInfo(user.getUnitModel());
+        return user;
+    }
+
+    /** The events sent to JS so far, each as "name data" (the RN stand-in logs them). */
+    public static List<String> events() {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RCTDeviceEventEmitter")) {
+            out.add(item.msg);
+        }
+        return out;
     }
 
     /** Starts the activity that the given one started last, as Android would. */
