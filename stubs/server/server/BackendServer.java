@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -73,7 +74,7 @@ public class BackendServer {
                 Backend backend = sBackend;
                 Backend.Reply reply;
                 synchronized (backend) {
-                    reply = backend.handle(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+                    reply = backend.handle(exchange.getRequestMethod(), path(exchange.getRequestURI().getRawPath()),
                             exchange.getRequestURI().getRawQuery(),
                             exchange.getRequestHeaders().getFirst("Content-Type"), body, host);
                 }
@@ -91,6 +92,20 @@ public class BackendServer {
                 exchange.close();
             }
         }
+    }
+
+    /**
+     * The path with each segment percent-decoded, except that an encoded slash (%2F) stays as it is: like a real
+     * server, "a%2Fb" is one segment named so, not two, and routes nowhere.
+     */
+    private static String path(String rawPath) throws IOException {
+        StringBuilder out = new StringBuilder();
+        String[] segments = rawPath.split("/", -1);
+        for (int i = 0; i < segments.length; i++) {
+            out.append(i > 0 ? "/" : "").append(segments[i].toUpperCase().contains("%2F") ? segments[i]
+                    : URLDecoder.decode(segments[i].replace("+", "%2B"), "UTF-8"));
+        }
+        return out.toString();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

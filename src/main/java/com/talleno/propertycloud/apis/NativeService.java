@@ -23,11 +23,11 @@ public interface NativeService {
      * String.
      */
     @GET("{Url}")
-    Observable<String> getNativeGetRequest(@Path("Url") String url, @QueryMap Map map);
+    Observable<String> getNativeGetRequest(@Path(value = "Url", encoded = true) String url, @QueryMap Map map);
     /**
      * Same path scheme as the GET; the request object is sent as the body.
      */
     @POST("{Url}")
-    Observable<String> getNativePostRequest(@Path("Url") String url, @Body NativeCommonRequest request);
+    Observable<String> getNativePostRequest(@Path(value = "Url", encoded = true) String url, @Body NativeCommonRequest request);
 
 }
