@@ -16,9 +16,16 @@ public class CustomInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request request = chain.request();
+        Request request = rewrite(chain.request());
         Response response = chain.proceed(request);
         Log.i(TAG, request.method() + " " + request.urlString() + " -> " + response.code());
         return response;
+    }
+
+    /**
+     * The request as it is sent; subclasses may rewrite it.
+     */
+    protected Request rewrite(Request request) {
+        return request;
     }
 }
