@@ -150,6 +150,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // The React instance is built before startReactApplication. nativeSendMsg and every
         // lifecycle callback assume mReactInstanceManager is non-null after onCreate.
         mReactInstanceManager = iniReactRootView("index.android.bundle");
+        ReactNativeViewManager.getInstance().putKey("CommunityProperty", "index.android.bundle", mReactInstanceManager);
 
 
         // 准备数据并开启
@@ -564,19 +565,48 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         data.putString("keyPage", cmpKey);
         data.putString("userInfo", mDataManager.getUserInfoJsonStr());
 
+        // The bundle's ReactRootView takes the place of the panel; its ReactInstanceManager is
+        // built once per appKey and bundle and kept in ReactNativeViewManager.
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                ReactInstanceManager manager = ReactNativeViewManager.getInstance().getKey(appKey, filepath);
+                if (manager == null) {
+                    manager = iniReactRootView(filepath);
+                    ReactNativeViewManager.getInstance().putKey(appKey, filepath, manager);
+                }
+                ReactRootView rootView = new ReactRootView(HomeActivity.this);
+                rootView.startReactApplication(manager, appKey, data);
+                setContentView(rootView);
+                currentView = rootView;
             }
         });
     }
 
     @Override
     public void backLastBundle(ReadableMap options) {
+        // 回到首页：卸下打开的bundle，panel回到原位
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (currentView instanceof ReactRootView) {
+                    ((ReactRootView) currentView).unmountReactApplication();
+                }
+                setContentView(panel);
+                currentView = panel;
+            }
+        });
     }
 
     @Override
     public void bundleTransmitInfo(String appKey, String action, ReadableMap options) {
+        // The info goes to the open bundle as the event named by action.
+        if (currentView instanceof ReactRootView) {
+            WritableMap map = new WritableNativeMap();
+            map.merge(options);
+            ((ReactRootView) currentView).getReactInstanceManager().getCurrentReactContext()
+                    .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(action, map);
+        }
     }
 
     @Override

@@ -42,4 +42,10 @@ public class WritableNativeMap extends ReadableNativeMap implements WritableMap 
     public void putMap(String key, ReadableMap value) {
         mMap.put(key, value);
     }
+
+    /** Copies the source's entries (values as they are) into this map. */
+    @Override
+    public void merge(ReadableMap source) {
+        mMap.putAll(((ReadableNativeMap) source).mMap);
+    }
 }
