@@ -100,7 +100,7 @@ public class HomeStartTest {
     }
 
     /** The intercom service was started: run it as Android would until the user's SIP account is registered. */
-    static void runIntercom() throws Exception {
+    public static void runIntercom() throws Exception {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(LinphoneService.class.getName(), intent.getComponent().getClassName());
         ServiceManager.isWyUserRegisted = false; // as in a new process (earlier tests registered another user)
