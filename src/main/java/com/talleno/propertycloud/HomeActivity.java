@@ -478,8 +478,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             if (mReactInstanceManager != null) {
                                 WritableMap map = new WritableNativeMap();
                                 map.putInt("pageBusinessType", 165);
-                                // The id is sent as a string, and a missing extra becomes "0".
-                                map.putString("businessId", "" + intent.getIntExtra("id", 0));
+                                // The id arrives as the String the sender puts.
+                                map.putString("businessId", intent.getStringExtra("id"));
                                 map.putInt("stateType", intent.getIntExtra("status", 0));
                                 map.putInt("businessType", 165);
                                 map.putBoolean("fromDetail", true);
