@@ -2,7 +2,9 @@
 // MasterFragments shown in one container of a MasterActivity, through the support FragmentManager (synchronous
 // commits). Only the top fragment is shown; finishing one shows the one below and hands its result to the
 // fragment that started it for a result. Finishing the last one finishes the activity (a sticky home fragment
-// stays in place while the activity closes; a non-sticky one is removed first).
+// stays in place while the activity closes; a non-sticky one is removed first). The fragment
+// on top is told it is visible to the user (setUserVisibleHint) once its view is there (at the
+// latest when the activity has resumed); the one it covers is told it is not.
 package com.fragmentmaster.app;
 
 import android.os.Bundle;
@@ -26,6 +28,8 @@ public class FragmentMaster {
     private int mContainerId;
     private boolean mSticky;
     private int mNextId;
+    /** The fragment last told it is visible to the user. */
+    private MasterFragment mVisibleTop;
     /** Tags of the fragments in the stack, bottom first. */
     private ArrayList<String> mTags = new ArrayList<>();
 
@@ -74,6 +78,7 @@ public class FragmentMaster {
         ft.add(mContainerId, fragment, tag);
         mTags.add(tag);
         commit(ft);
+        showTop();
     }
 
     void finish(MasterFragment fragment) {
@@ -94,6 +99,7 @@ public class FragmentMaster {
             ft.show(top);
         }
         commit(ft);
+        showTop();
 
         Bundle args = fragment.getArguments();
         String callerTag = args == null ? null : args.getString(ARG_CALLER);
@@ -120,6 +126,19 @@ public class FragmentMaster {
         } catch (IllegalStateException busy) {
             ft.commit();
         }
+    }
+
+    /** Tells a new top fragment that it is visible to the user, once its view exists. */
+    void showTop() {
+        MasterFragment top = getTopFragment();
+        if (top == null || top == mVisibleTop || top.getView() == null) {
+            return;
+        }
+        if (mVisibleTop != null && mVisibleTop.isAdded()) {
+            mVisibleTop.setUserVisibleHint(false);
+        }
+        mVisibleTop = top;
+        top.setUserVisibleHint(true);
     }
 
     /** Hands a back press to the top fragment; false when there is none. */

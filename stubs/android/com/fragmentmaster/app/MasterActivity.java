@@ -18,6 +18,12 @@ public abstract class MasterActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        mFragmentMaster.showTop();
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         mFragmentMaster.saveState(outState);
