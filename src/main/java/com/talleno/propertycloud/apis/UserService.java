@@ -30,7 +30,7 @@ public interface UserService {
      * @param identifyCode 验证码
      * @param token        用户 Token
      */
-    @GET("bindTelephone ")
+    @GET("bindTelephone")
     Observable<BaseResponse> bindTelephone(@Query("telephone") String telephone,
                                            @Query("identifyCode") String identifyCode,
                                            @Query("token") String token);
@@ -51,7 +51,7 @@ public interface UserService {
      * @param image 图片Url
      * @param token 用户 Token
      */
-    @GET("updateUserImage ")
+    @GET("updateUserImage")
     Observable<BaseResponse> updateUserImage(@Query("image") String image,
                                              @Query("token") String token);
 }
