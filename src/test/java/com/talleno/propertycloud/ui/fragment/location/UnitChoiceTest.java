@@ -73,7 +73,7 @@ public class UnitChoiceTest {
 
     /** Job 7 from home (user without a unit): letter list with count header and section bar, choose a row, stored with nature. */
     @Test
-    @Config(qualifiers = "w320dp-h470dp")
+    @Config(qualifiers = "w320dp-h420dp")
     public void chooseFromFullList() throws Exception {
         final DetailActivity detail = openFromHome();
         awaitHeader(detail, "共有2个小区");
