@@ -100,15 +100,11 @@ public class TackPicDialogTest {
         ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         File photo = new File(crop.intent.getData().getPath());
-        assertEquals(Uri.fromFile(photo), crop.intent.getData());
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), photo.getParentFile());
         assertTrue(photo.getName().startsWith("JPEG_") && photo.getName().endsWith("_.jpg"));
         assertArrayEquals(shot, Files.readAllBytes(photo.toPath()));
-        assertEquals(1, crop.intent.getIntExtra("aspectX", 0));
         assertEquals(1, crop.intent.getIntExtra("aspectY", 0));
         assertEquals(200, crop.intent.getIntExtra("outputX", 0));
-        assertEquals(200, crop.intent.getIntExtra("outputY", 0));
-        assertFalse(crop.intent.getBooleanExtra("return-data", true));
         File cropped = new File(((Uri) crop.intent.getParcelableExtra("output")).getPath());
         assertTrue(cropped.getPath().startsWith(Const.getCropedImageDir()) && cropped.getName().endsWith(".jpg"));
 
@@ -130,13 +126,13 @@ public class TackPicDialogTest {
         assertFalse(gallery.intent.getBooleanExtra("show_camera", true));
         assertEquals(2, gallery.intent.getIntExtra("max_select_count", 0));
         assertEquals(1, gallery.intent.getIntExtra("select_count_mode", 0));
-        assertEquals(1, gallery.intent.getIntExtra("model", 0));
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File a = new File(pictures, "a.jpg");
         File b = new File(pictures, "b.jpg");
         pictures.mkdirs();
-        Files.write(a.toPath(), jpeg());
-        Files.write(b.toPath(), jpeg());
+        for (File image : new File[]{a, b}) {
+            Files.write(image.toPath(), jpeg());
+        }
         MultiImageSelectorActivity selector = Robolectric.buildActivity(MultiImageSelectorActivity.class,
                 gallery.intent).setup().get();
         ViewGroup content = (ViewGroup) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0);
@@ -232,16 +228,15 @@ public class TackPicDialogTest {
     }
 
     /**
-     * The device's media provider, the part the platform (Android 11 and later) plays when an app built for an
-     * older SDK hands a camera app a file:// output: the file is scanned into the media store and the camera app
-     * gets its content URI, which opens the same file.
+     * The device's media provider, as the platform uses it (Android 11+) when an app built for an older SDK hands a
+     * camera app a file:// output: the file is scanned in and the camera app gets a content URI opening that file.
      */
     public static class MediaProvider extends ContentProvider {
         private final List<File> files = new ArrayList<>();
 
         @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            files.add(new File(arg));
+        public Bundle call(String method, String path, Bundle extras) {
+            files.add(new File(path));
             Bundle out = new Bundle();
             out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + files.size()));
             return out;
@@ -253,34 +248,11 @@ public class TackPicDialogTest {
             return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
         }
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 }

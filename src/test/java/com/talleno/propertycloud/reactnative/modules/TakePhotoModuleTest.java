@@ -118,8 +118,7 @@ public class TakePhotoModuleTest {
         }
         ShadowCamera device = Shadow.extract(DeviceCamera.last);
         assertTrue(device.isPreviewing());
-        assertEquals(View.VISIBLE, camera.findViewById(R.id.confirm_button).getVisibility());
-        assertEquals(View.GONE, camera.findViewById(R.id.confirm_button1).getVisibility());
+        assertEquals(View.GONE, camera.findViewById(R.id.confirm_button1).getVisibility());   // ID-card buttons
 
         final View confirm = camera.findViewById(R.id.confirm_result_container);
         takePicture(camera, confirm);

@@ -110,6 +110,13 @@ public class RoundCheckActivityTest {
         assertEquals(-1, props.getInt("signType"));
         assertEquals("", props.getString("roundCheckTaskJsonStr"));
 
+        // both kinds: no check at all, signType 3
+        page = sign(1, 2);
+        assertFalse(page.isFinishing());
+        assertEquals(3, rootOf(page).getAppProperties().getInt("signType"));
+        assertNull(shadowOf(page).getLastRequestedPermission());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
         // RFID tasks need the camera
         page = sign(1);
         assertTrue(page.isFinishing());
@@ -150,15 +157,6 @@ public class RoundCheckActivityTest {
         page = sign(2);
         assertFalse(page.isFinishing());
         assertEquals(2, rootOf(page).getAppProperties().getInt("signType"));
-    }
-
-    @Test
-    public void signInWithBothKindsChecksNothing() {
-        RoundCheckActivity page = sign(1, 2);
-        assertFalse(page.isFinishing());
-        assertEquals(3, rootOf(page).getAppProperties().getInt("signType"));
-        assertNull(shadowOf(page).getLastRequestedPermission());
-        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens the sign-in page with the cached tasks of the given sign types (none: nothing cached). */
