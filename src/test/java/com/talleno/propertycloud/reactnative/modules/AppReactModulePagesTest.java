@@ -54,7 +54,7 @@ public class AppReactModulePagesTest {
 
     @Before
     public void setUp() throws Exception {
-        module = AppReactModuleTest.start(AppReactModule.class);
+        module = NativeModulesTest.start(AppReactModule.class);
         home = HomeActivity.sInstance;
         // Home's own update check offers version 200 (job 4) before a page is opened.
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyDialog);

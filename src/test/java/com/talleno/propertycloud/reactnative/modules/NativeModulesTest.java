@@ -49,7 +49,9 @@ import server.BackendServer;
 
 /**
  * Jobs 23, 24, 27, 28: the native modules' methods called as JS calls them, each module taken from the React context
- * of HomeActivity started for wuye01 (unit 锦绣花园), against the backend stand-in.
+ * of HomeActivity started for wuye01 (unit 锦绣花园), against the backend stand-in. (The pages AppReactModule opens
+ * are run further by UnitChoiceTest, AppReactModulePagesTest and HouseAuthTest, NetworkManager.messageClick by
+ * RoundCheckActivityTest, the photo dialog of updataImage by TackPicDialogTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeModulesTest {
@@ -87,15 +89,26 @@ public class NativeModulesTest {
         }
     }
 
-    @Before
-    public void setUp() throws Exception {
+    /** HomeActivity started for wuye01 (unit 锦绣花园); a native module from its React context. */
+    static <T extends NativeModule> T start(Class<T> type) throws Exception {
         AppHost.startServer();
         AppHost.login("wuye01", "123456");
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        react = ((ReactRootView) ((ViewGroup) home.findViewById(R.id.main_rn)).getChildAt(0)).getReactInstanceManager()
-                .getCurrentReactContext();
-        data = ProviderModule.getDataManager(home);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(home).clearNextStartedActivities();
+        return react(home).getNativeModule(type);
+    }
+
+    private static ReactContext react(HomeActivity home) {
+        return ((ReactRootView) ((ViewGroup) home.findViewById(R.id.main_rn)).getChildAt(0)).getReactInstanceManager()
+                .getCurrentReactContext();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        start(AppReactModule.class);
+        home = HomeActivity.sInstance;
+        react = react(home);
+        data = ProviderModule.getDataManager(home);
     }
 
     @After
@@ -162,35 +175,17 @@ public class NativeModulesTest {
         return file;
     }
 
-    /** The DetailActivity page started last: its fragment and the given extras. */
-    private String opened(String... keys) {
-        Request request = shadowOf(home).getNextStartedActivity().getParcelableExtra("target");
-        StringBuilder out = new StringBuilder(request.getComponent().replaceAll(".*\\.", ""));
-        for (String key : keys) {
-            out.append(' ').append(request.getSerializableExtra(key));
-        }
-        return out.toString();
-    }
-
     private void offline() {
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     @Test
-    public void appReactModuleOpensPagesUpdatesTheUserAndLogsOut() {
+    public void appReactModuleUpdatesTheUserAndLogsOut() {
         AppReactModule app = module(AppReactModule.class);
-        app.switchUnitArea();
-        assertEquals("CityFragment", opened());
-        app.gotoParkingReportDetailPage("P01");
-        assertEquals("CarFormFragment P01", opened("parkId"));
         app.gotoHouseAuthPage(true, false);
-        assertEquals("HouseFragment true false", opened("extra_mask_data", "extra_mask_face"));
-        app.gotoHouseAuthDetailPage("A01", false, true);
-        assertEquals("HouseDetailFragment A01 false true", opened("qualityId", "extra_mask_data", "extra_mask_face"));
-        app.pushToBindTelPhone();
-        assertEquals("PhoneBindFragment", opened());
-        app.pushToAbout();
-        assertEquals("AboutFragment", opened());
+        Request house = shadowOf(home).getNextStartedActivity().getParcelableExtra("target");
+        assertTrue(house.getComponent().endsWith(".HouseFragment") && house.getBooleanExtra("extra_mask_data", false)
+                && !house.getBooleanExtra("extra_mask_face", true));
         app.privacyProtocol();
         assertEquals(PrivacyProtocolActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
