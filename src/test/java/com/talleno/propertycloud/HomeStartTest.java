@@ -13,6 +13,7 @@ import com.facebook.react.ReactRootView;
 import com.fragmentmaster.app.Request;
 import com.talleno.propertycloud.common.tools.OEHelper;
 import com.talleno.propertycloud.common.updateapp.MyDialog;
+import com.talleno.propertycloud.data.ProviderModule;
 import com.talleno.propertycloud.models.bean.User;
 import com.talleno.propertycloud.ui.activity.DetailActivity;
 import com.talleno.propertycloud.ui.activity.LoginActivity;
@@ -50,6 +51,7 @@ public class HomeStartTest {
 
     @After
     public void tearDown() {
+        ProviderModule.getDataManager(RuntimeEnvironment.getApplication()).clearUserInfo();
         AppHost.stopServer();
     }
 
