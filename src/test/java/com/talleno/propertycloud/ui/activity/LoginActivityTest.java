@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,6 +28,7 @@ import com.talleno.propertycloud.common.tools.OEHelper;
 import com.talleno.propertycloud.data.ProviderModule;
 import com.talleno.propertycloud.manager.DataManager;
 import com.talleno.propertycloud.ui.fragment.location.CityFragment;
+import com.talleno.propertycloud.widget.PrivacyProtocolDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,11 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -104,7 +106,8 @@ public class LoginActivityTest {
         // the next login screen shows the last account and no privacy dialog
         LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("wuye01", ((EditText) next.findViewById(R.id.et_username)).getText().toString());
-        assertTrue(next.getSupportFragmentManager().getFragments().isEmpty());
+        List<Fragment> fragments = next.getSupportFragmentManager().getFragments();
+        assertTrue(fragments == null || fragments.isEmpty());
     }
 
     @Test
@@ -199,7 +202,8 @@ public class LoginActivityTest {
     }
 
     private void answerPrivacy(int which) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Fragment privacy = login.getSupportFragmentManager().getFragments().get(0);
+        AlertDialog dialog = (AlertDialog) ((PrivacyProtocolDialog) privacy).getDialog();
         assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains(login.getString(R.string.privacy_dialog_title)));
         dialog.getButton(which).performClick();
         idle();
