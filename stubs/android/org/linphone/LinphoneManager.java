@@ -1,6 +1,6 @@
 // Stand-in for linphone's LinphoneManager (org.linphone): owns the one LinphoneCore of the app while the
-// intercom service runs (createAndStart / destroy), routes audio, rings on an incoming call until it is
-// answered or ended, and runs echo calibration. isRinging() is stand-in only, so the host can read the ring.
+// intercom service runs (createAndStart / destroy), routes audio, rings on an incoming call until the app
+// stops the ring (stopRinging) or the call ends, and runs echo calibration. isRinging() is stand-in only, so the host can read the ring.
 package org.linphone;
 
 import android.content.Context;
@@ -28,7 +28,7 @@ public class LinphoneManager {
             public void callState(LinphoneCore lc, LinphoneCall call, LinphoneCall.State state, String message) {
                 if (state == LinphoneCall.State.IncomingReceived) {
                     ringing = true;
-                } else if (state == LinphoneCall.State.Connected || state == LinphoneCall.State.CallEnd) {
+                } else if (state == LinphoneCall.State.CallEnd) {
                     ringing = false;
                 }
             }

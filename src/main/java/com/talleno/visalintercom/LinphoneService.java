@@ -13,7 +13,7 @@ import org.linphone.core.LinphoneCoreListenerBase;
 
 /**
  * 可视对讲后台服务：创建 linphone 核心，来电时接通并打开来电页面
- * （门口机 → WyInCallActivity，可开门；11 位账号 → WyInDoorCallActivity）
+ * （门口机 → WyInCallActivity，可开门；室内机等其他账号 → WyInDoorCallActivity）
  */
 public class LinphoneService extends Service {
 
@@ -55,7 +55,8 @@ public class LinphoneService extends Service {
 
     /**
      * 来电：接通媒体（来电页面静音、关闭扬声器，点“接听”后才开启），再按对方账号打开来电页面。
-     * 门口机账号为 "小区_小区_楼栋_单元..." 形式（非 11 位），11 位账号没有门口机信息。
+     * 门口机账号为 "小区_小区_楼栋_单元" 四段；室内机账号后面还有房号（如 "1001_0001_01_02_0301"），
+     * 11 位账号（手机）没有楼栋信息。
      */
     private void onIncomingReceived(LinphoneCore lc, LinphoneCall call) {
         try {
@@ -67,7 +68,7 @@ public class LinphoneService extends Service {
         String userName = call.getRemoteAddress().getUserName();
         Log.i(TAG, "incoming call from:" + userName);
         Intent intent = new Intent();
-        if (userName != null && userName.length() != 11) {
+        if (userName != null && userName.split("_").length == 4) {
             intent.setClassName(this, IN_CALL_ACTIVITY);
         } else {
             intent.setClassName(this, IN_DOOR_CALL_ACTIVITY);
