@@ -47,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -68,7 +67,6 @@ import server.BackendServer;
  * (the host rings the calls) and the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class IntercomTest {
 
     private static final String DOOR = "1001_0001_01_02";
@@ -113,14 +111,11 @@ public class IntercomTest {
         // The unit's SIP server from the signed config request.
         assertEquals("127.0.0.1:5060", lc.getProxyConfigList()[1].getDomain());
         List<String> enabled = new ArrayList<>();
-        for (PayloadType pt : lc.getAudioCodecs()) {
-            if (lc.isPayloadTypeEnabled(pt)) {
-                enabled.add(pt.toString());
-            }
-        }
-        for (PayloadType pt : lc.getVideoCodecs()) {
-            if (lc.isPayloadTypeEnabled(pt)) {
-                enabled.add(pt.toString());
+        for (PayloadType[] codecs : new PayloadType[][] {lc.getAudioCodecs(), lc.getVideoCodecs()}) {
+            for (PayloadType pt : codecs) {
+                if (lc.isPayloadTypeEnabled(pt)) {
+                    enabled.add(pt.toString());
+                }
             }
         }
         assertEquals(Arrays.asList("opus/48000", "speex/8000", "PCMU/8000", "PCMA/8000", "iLBC/8000",
@@ -153,10 +148,8 @@ public class IntercomTest {
     public void doorStationCallAnswerOpenDoorSpeakerSnapshotHangUp() throws Exception {
         startIntercom();
         LinphoneCore lc = LinphoneManager.getLc();
-        final WyInCallActivity screen = ring(DOOR, WyInCallActivity.class).get();
-        AppHost.waitFor(() -> screen.findViewById(R.id.rl_incall_title).getVisibility() == View.VISIBLE);
-        assertEquals(Arrays.asList("锦绣花园", "01栋02单元", "1栋2单元门口机"),
-                AppHost.texts(screen.findViewById(R.id.rl_incall_title)));
+        WyInCallActivity screen = ring(DOOR, WyInCallActivity.class).get();
+        assertTitle(screen, "1栋2单元门口机");
         assertTrue(LinphoneManager.getInstance().isRinging());
         assertTrue(lc.isMicMuted());
         assertFalse(lc.isSpeakerEnabled());
@@ -178,10 +171,8 @@ public class IntercomTest {
     public void indoorCallAnswerSpeakerSnapshotHangUp() throws Exception {
         startIntercom();
         LinphoneCore lc = LinphoneManager.getLc();
-        final WyInDoorCallActivity screen = ring(INDOOR, WyInDoorCallActivity.class).get();
-        AppHost.waitFor(() -> screen.findViewById(R.id.rl_incall_title).getVisibility() == View.VISIBLE);
-        assertEquals(Arrays.asList("锦绣花园", "01栋02单元", "1栋2单元301室内机"),
-                AppHost.texts(screen.findViewById(R.id.rl_incall_title)));
+        WyInDoorCallActivity screen = ring(INDOOR, WyInDoorCallActivity.class).get();
+        assertTitle(screen, "1栋2单元301室内机");
         assertNull(screen.findViewById(R.id.opendoor_layout));
 
         answer(screen, lc);
@@ -288,6 +279,13 @@ public class IntercomTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** Estate, building and unit from the caller's name, and the caller's name from the server. */
+    private void assertTitle(Activity screen, String callerName) throws Exception {
+        AppHost.waitFor(() -> screen.findViewById(R.id.rl_incall_title).getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList("锦绣花园", "01栋02单元", callerName),
+                AppHost.texts(screen.findViewById(R.id.rl_incall_title)));
     }
 
     private void answer(Activity screen, LinphoneCore lc) {
