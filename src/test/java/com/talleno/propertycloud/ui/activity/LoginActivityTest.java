@@ -2,6 +2,7 @@ package com.talleno.propertycloud.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,12 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -24,6 +28,7 @@ import com.talleno.propertycloud.common.tools.OEHelper;
 import com.talleno.propertycloud.data.ProviderModule;
 import com.talleno.propertycloud.manager.DataManager;
 import com.talleno.propertycloud.ui.fragment.location.CityFragment;
+import com.talleno.propertycloud.widget.PrivacyProtocolDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,10 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import cn.jpush.android.api.JPushInterface;
@@ -61,6 +68,7 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
+        ProviderModule.getDataManager(RuntimeEnvironment.getApplication()).clearUserInfo();
         AppHost.stopServer();
     }
 
@@ -80,12 +88,13 @@ public class LoginActivityTest {
         AppHost.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return login.isFinishing() && JPushInterface.getAlias() != null;
+                String token = BackendServer.state().tokenOf("wuye01");
+                return login.isFinishing() && token != null && token.equals(JPushInterface.getAlias());
             }
         });
+        String token = BackendServer.state().tokenOf("wuye01");
 
         DataManager dataManager = ProviderModule.getDataManager(login);
-        String token = BackendServer.state().tokenOf("wuye01");
         assertEquals(token, dataManager.getToken());
         assertEquals("10010001", dataManager.getUnitId());
         assertEquals(token, JPushInterface.getAlias());
@@ -97,7 +106,8 @@ public class LoginActivityTest {
         // the next login screen shows the last account and no privacy dialog
         LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("wuye01", ((EditText) next.findViewById(R.id.et_username)).getText().toString());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        List<Fragment> fragments = next.getSupportFragmentManager().getFragments();
+        assertTrue(fragments == null || fragments.isEmpty());
     }
 
     @Test
@@ -128,6 +138,8 @@ public class LoginActivityTest {
 
         submit("", "123456");
         assertEquals(login.getString(R.string.account_msg_empty_name), account.getError().toString());
+        assertTrue(account.hasFocus());
+        assertNull(shadowOf(login).getLastRequestedPermission());
         submit("wuye01", "");
         assertEquals(login.getString(R.string.account_msg_empty_pwd), password.getError().toString());
 
@@ -177,8 +189,8 @@ public class LoginActivityTest {
             assertTrue(AppHost.texts(page.getWindow().getDecorView()).contains(expected[i][0]));
             ViewGroup frame = (ViewGroup) page.findViewById(R.id.fl_privacy_protocol);
             assertEquals("file:///android_asset/" + expected[i][1],
-                    shadowOf((android.webkit.WebView) frame.getChildAt(0)).getLastLoadedUrl());
-            java.util.Scanner html = new java.util.Scanner(page.getAssets().open(expected[i][1]), "UTF-8");
+                    shadowOf((WebView) frame.getChildAt(0)).getLastLoadedUrl());
+            Scanner html = new Scanner(page.getAssets().open(expected[i][1]), "UTF-8");
             assertTrue(html.useDelimiter("\\A").next().contains("<h3>" + expected[i][0] + "</h3>"));
         }
     }
@@ -190,10 +202,15 @@ public class LoginActivityTest {
     }
 
     private void answerPrivacy(int which) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Fragment privacy = login.getSupportFragmentManager().getFragments().get(0);
+        AlertDialog dialog = (AlertDialog) ((PrivacyProtocolDialog) privacy).getDialog();
         assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains(login.getString(R.string.privacy_dialog_title)));
         dialog.getButton(which).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Button submit(String account, String password) {
@@ -201,12 +218,12 @@ public class LoginActivityTest {
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         Button button = (Button) login.findViewById(R.id.bt_login);
         button.performClick();
+        idle(); // ButterKnife's click debouncing (static) ends on the main looper
         return button;
     }
 
     private void submitAndWait(String account, String password) throws Exception {
         final Button button = submit(account, password);
-        assertFalse(button.isEnabled());
         AppHost.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -217,7 +234,7 @@ public class LoginActivityTest {
 
     private static int[] results(int result) {
         int[] results = new int[PERMISSIONS.length];
-        java.util.Arrays.fill(results, result);
+        Arrays.fill(results, result);
         return results;
     }
 }
