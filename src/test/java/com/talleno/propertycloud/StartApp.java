@@ -1,6 +1,7 @@
 package com.talleno.propertycloud;
 
 import android.app.Activity;
+import android.view.WindowManagerGlobal;
 
 import com.talleno.propertycloud.ui.activity.LoginActivity;
 
@@ -30,8 +31,13 @@ public class StartApp {
         }
         AppHost.shot(top, "target/start.png");
         System.out.println("== " + top.getClass().getSimpleName() + " (picture: target/start.png)");
-        for (String text : AppHost.texts(top.getWindow().getDecorView())) {
-            System.out.println(text);
+        // Every window on screen, the activity's and any dialog over it (the first launch's privacy dialog).
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            System.out.println("-- " + name);
+            for (String text : AppHost.texts(windows.getRootView(name))) {
+                System.out.println(text);
+            }
         }
     }
 
