@@ -7,18 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.talleno.propertycloud.AppHost;
 import com.talleno.propertycloud.HomeActivity;
 import com.talleno.propertycloud.R;
 import com.talleno.propertycloud.data.ProviderModule;
 import com.talleno.propertycloud.manager.DataManager;
+import com.talleno.propertycloud.reactnative.modules.MultiModule;
 import com.talleno.propertycloud.reactnative.modules.NetworkManager;
 
 import org.junit.After;
@@ -35,13 +38,20 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * Job 17, the round-check page: started from NetworkManager.messageClick (event type 8) with the launch options the
- * React page gets for each keyPage; the sign-in page's checks of camera, location and Bluetooth.
+ * Job 17, the round-check page: started from NetworkManager.messageClick (event type 8), or by JS through
+ * NavigationManager.startNativeComponent with the manifest's action, with the launch options the React page gets for
+ * each keyPage; the sign-in page's checks of camera, location and Bluetooth.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoundCheckActivityTest {
 
+    private static final String ACTION = "com.talleno.propertycloud.action.ROUND_CHECK";
+
     private DataManager dataManager;
+
+    private HomeActivity home;
+
+    private ReactContext react;
 
     @Before
     public void setUp() throws Exception {
@@ -58,10 +68,7 @@ public class RoundCheckActivityTest {
 
     @Test
     public void messageClickOpensTaskDetailWithLaunchOptions() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ViewGroup main = (ViewGroup) home.findViewById(R.id.main_rn);
-        NetworkManager network = ((ReactRootView) main.getChildAt(0)).getReactInstanceManager()
-                .getCurrentReactContext().getNativeModule(NetworkManager.class);
+        NetworkManager network = react().getNativeModule(NetworkManager.class);
         WritableNativeMap other = new WritableNativeMap();
         other.putInt("eventType", 3);
         other.putString("eventId", "m1");
@@ -90,14 +97,16 @@ public class RoundCheckActivityTest {
 
     @Test
     public void listAndApplyPagesGetTheirOptions() {
-        Bundle list = rootOf(start(new Intent())).getAppProperties();
+        Bundle list = rootOf(start(null)).getAppProperties();
         assertEquals("roundCheck", list.getString("keyPage"));
         assertFalse(list.containsKey("missionId") || list.containsKey("pageType") || list.containsKey("signType"));
 
-        Bundle apply = rootOf(start(new Intent().putExtra("keyPage", "roundCheckApply").putExtra("type", "2")))
-                .getAppProperties();
+        WritableNativeMap options = new WritableNativeMap();
+        options.putString("keyPage", "roundCheckApply");
+        options.putString("type", "3");
+        Bundle apply = rootOf(start(options)).getAppProperties();
         assertEquals("roundCheckApply", apply.getString("keyPage"));
-        assertEquals("2", apply.getString("pageType"));
+        assertEquals("3", apply.getString("pageType"));
         assertEquals("投诉", apply.getString("pageName"));
     }
 
@@ -166,12 +175,31 @@ public class RoundCheckActivityTest {
             tasks.append(tasks.length() == 0 ? "" : ",").append("{\"signType\":").append(type).append('}');
         }
         dataManager.setPrefEntry("check_task_list", tasks.length() == 0 ? "" : "{\"list\":[" + tasks + "]}");
-        return start(new Intent().putExtra("keyPage", "roundCheckSign"));
+        WritableNativeMap options = new WritableNativeMap();
+        options.putString("keyPage", "roundCheckSign");
+        return start(options);
     }
 
-    private static RoundCheckActivity start(Intent intent) {
-        intent.setClass(RuntimeEnvironment.getApplication(), RoundCheckActivity.class);
+    /** Opens the page as JS does: NavigationManager.startNativeComponent with the manifest's action. */
+    private RoundCheckActivity start(WritableNativeMap options) {
+        MultiModule navigation = react().getNativeModule(MultiModule.class);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+        navigation.startNativeComponent(ACTION, options);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(RoundCheckActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         return Robolectric.buildActivity(RoundCheckActivity.class, intent).setup().get();
+    }
+
+    /** The React context of the home screen, started once per test. */
+    private ReactContext react() {
+        if (react == null) {
+            home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            ViewGroup main = (ViewGroup) home.findViewById(R.id.main_rn);
+            react = ((ReactRootView) main.getChildAt(0)).getReactInstanceManager().getCurrentReactContext();
+        }
+        return react;
     }
 
     private static ReactRootView rootOf(RoundCheckActivity page) {
