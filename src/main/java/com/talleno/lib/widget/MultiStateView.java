@@ -56,9 +56,7 @@ public class MultiStateView extends FrameLayout {
         }
         int errorViewResId = typedArray.getResourceId(R.styleable.MultiStateView_msv_errorView, -1);
         if (errorViewResId > -1) {
-            // This uses the same key as the empty view, so when both attributes are set, the error
-            // layout replaces the empty one.
-            attachState(2, errorViewResId);
+            attachState(1, errorViewResId);
         }
         // Only the state number is stored here; nothing is shown until setViewState runs.
         mViewState = typedArray.getInt(R.styleable.MultiStateView_msv_viewState, 0);

@@ -59,10 +59,9 @@ public class PopupImageExplorer {
     private int mBottomPadding = 0;
 
     /**
-     * This is static, so only one explorer can be open at a time across instances; startPlay does
-     * nothing while it is non-null.
+     * startPlay does nothing while it is non-null.
      */
-    static PopupWindow popWin = null;
+    PopupWindow popWin = null;
 
     List<Object> imageList = new ArrayList<>();
 

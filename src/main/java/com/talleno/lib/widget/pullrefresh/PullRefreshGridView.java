@@ -154,6 +154,13 @@ public class PullRefreshGridView extends PtrFrameLayout {
         mGridView.setAdapter(baseAdapter);
     }
 
+    /**
+     * Ends a load-more request; the container asks for the next page again only after this.
+     */
+    public void loadMoreFinish(boolean isEmpty, boolean hasMore) {
+        mLoadMoreViewContainer.loadMoreFinish(isEmpty, hasMore);
+    }
+
     public void setPullRefreshListener(PullRefreshListener pullRefreshListener) {
         mPullRefreshListener = pullRefreshListener;
     }

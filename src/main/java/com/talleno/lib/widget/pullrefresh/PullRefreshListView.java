@@ -89,7 +89,7 @@ public class PullRefreshListView extends BasePullRefreshList<PullRefreshListView
      * @param baseAdapter
      */
     public void setAdapter(BaseAdapter baseAdapter) {
-        getListView().setAdapter(baseAdapter);
+        getContentBuilder().mListView.setAdapter(baseAdapter);
     }
 
     /**

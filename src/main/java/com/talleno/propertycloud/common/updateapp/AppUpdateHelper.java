@@ -18,6 +18,7 @@ import android.content.pm.Signature;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -463,17 +464,22 @@ public class AppUpdateHelper {
 							SharedPreferences.Editor editPref = mPref.edit();
 							editPref.putBoolean("is_download", false);
 							editPref.commit();
-							// Runs on an OkHttp worker thread, so a Looper is created to show the
-							// toast; Looper.loop() blocks, so the lines after it do not run while
-							// the loop is running.
-							Looper.prepare();
-							Toast.makeText(mContext, R.string.update_faile,
-									Toast.LENGTH_LONG).show();
-							Looper.loop();
-							if (builder != null) {
-								builder.setContentText(mContext
-										.getString(R.string.update_faile));
-							}
+							// Runs on an OkHttp worker thread, so the toast and the notification
+							// text are posted to the main thread.
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(mContext, R.string.update_faile,
+											Toast.LENGTH_LONG).show();
+									if (builder != null) {
+										builder.setContentText(mContext
+												.getString(R.string.update_faile));
+										if (isShowDownUi) {
+											manager.notify(sNotifiId, builder.build());
+										}
+									}
+								}
+							});
 						}
 
 						@Override
@@ -486,6 +492,10 @@ public class AppUpdateHelper {
 							FileOutputStream fos = null;
 							try {
 								is = response.body().byteStream();
+								// An error status has no APK in its body.
+								if (!response.isSuccessful()) {
+									throw new IOException("HTTP " + response.code());
+								}
 								long total = response.body().contentLength();
 								File file = new File(SDPath);
 								if (!file.exists()) {
@@ -499,15 +509,16 @@ public class AppUpdateHelper {
 								fos = new FileOutputStream(downloadFile);
 								long sum = 0;
 								// Copies in 1 KB chunks; total and sum are computed but not used
-								// to verify the length, and a partial file can remain if the
-								// stream fails.
+								// to verify the length. A failure removes the partial file and
+								// is reported as a failed download.
 								while ((len = is.read(buf)) != -1) {
 									fos.write(buf, 0, len);
 									sum += len;
 								}
 								fos.flush();
 							} catch (Exception e) {
-
+								new File(SDPath, sFileName).delete();
+								onFailure(response.request(), new IOException(e));
 							} finally {
 								try {
 									// Cleared in finally so a failed write still releases the
@@ -665,6 +676,9 @@ public class AppUpdateHelper {
 				mEditor.putBoolean("is_download", false);
 				mEditor.commit();
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 
 		} catch (Exception e) {
 			mEditor.putLong("downloadId", -1);
@@ -699,12 +713,10 @@ public class AppUpdateHelper {
 			PendingIntent pi = PendingIntent.getActivity(mContext, 0, intent, 0);
 			builder.setContentIntent(pi);
 		}
-		manager.notify(sNotifiId, builder.build());
-		// The progress is set after notify, so each notification shows the previous percentage,
-		// for example 512/1024 gives 50. If totalSize is 0 or -1 the division gives a meaningless
-		// value.
+		// If totalSize is 0 or -1 the division gives a meaningless value.
 		builder.setProgress(100,
 				(int) ((downSize * 1.0 / totalSize * 1.0) * 100), false);
+		manager.notify(sNotifiId, builder.build());
 	}
 
 	BroadcastReceiver receiver;

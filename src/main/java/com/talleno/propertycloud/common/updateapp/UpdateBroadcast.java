@@ -81,7 +81,7 @@ public class UpdateBroadcast extends BroadcastReceiver {
                 dManager.remove(id);
             }
         } catch (Exception e) {
-            // do nothing
+            Log.e("jun", "query or install failed", e);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -24,6 +24,7 @@ import com.talleno.propertycloud.ReactNativeViewManager;
 import com.talleno.propertycloud.manager.DataManager;
 import com.talleno.propertycloud.reactnative.modules.TallenoMultiManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,7 +32,7 @@ import java.util.List;
  */
 public class FunctionMenuDialog extends Dialog {
     private GridView gvShareSelection;
-    private List<FunctionItem> showList;
+    private List<FunctionItem> showList = new ArrayList<>();
     DataManager mDataManager;
 
     @Override
@@ -48,8 +49,7 @@ public class FunctionMenuDialog extends Dialog {
             }
         });
 
-        // mDataManager must be injected before the dialog is shown; showList must also be set,
-        // since the entries are added to it.
+        // mDataManager must be injected before the dialog is shown.
         String nativePermissions = mDataManager.getNativePermission();
         //报修
         if (nativePermissions.contains("repair")) {
@@ -136,12 +136,8 @@ public class FunctionMenuDialog extends Dialog {
         dismiss();
     }
 
-    /**
-     * Passes a null context to Dialog, so this constructor is only usable where the context comes
-     * from elsewhere.
-     */
-    protected FunctionMenuDialog() {
-        super(null);
+    protected FunctionMenuDialog(Context context) {
+        super(context);
     }
 
     private class FuncitonAdapter extends ArrayAdapter<FunctionItem> {

@@ -148,6 +148,8 @@ public class TackPicDialog extends DialogFragment{
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Utils.showMsg(getActivity(), R.string.me_hint_crop_image_failed);
+                            break;
                         }
                     }
                     ArrayList<String> files = new ArrayList<String>();
@@ -253,6 +255,7 @@ public class TackPicDialog extends DialogFragment{
                         startActivityForResult(itn,REQUEST_CODE_CAPTURE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.showMsg(getActivity(), R.string.me_hint_capture_failed);
                     }
                     break;
                 case 1:

@@ -14,7 +14,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
+import com.talleno.lib.R;
 import com.talleno.lib.widget.MultiStateView;
 import com.talleno.lib.widget.wheelview.BasePullRefreshList;
 
@@ -141,6 +143,7 @@ public class PullRefreshListViewTest {
         assertTrue(mView.isEmpty());
         assertTrue(shown(empty));
         assertNull(mView.getListView());
+        mView.setAdapter(mAdapter);                                     // a screen may set its adapter meanwhile
 
         mView.autoRefreshData();
         assertEquals(2, mLoads.size());
@@ -154,6 +157,42 @@ public class PullRefreshListViewTest {
         deliver("a", "b");
         assertNotNull(mView.getListView());
         assertFalse(shown(error));
+    }
+
+    @Test
+    public void layoutEmptyAndErrorViewsAreTwoStates() {
+        MultiStateView states = new MultiStateView(mView.getContext(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.msv_emptyView, "@android:layout/simple_list_item_1")
+                .addAttribute(R.attr.msv_errorView, "@android:layout/simple_list_item_2").build());
+        states.setViewState(2);
+        assertTrue(states.getCurView() instanceof TextView);
+        states.setViewState(1);
+        assertFalse(states.getCurView() instanceof TextView);
+    }
+
+    @Test
+    public void gridAsksTheNextPageOnceTheLoadedOneIsFinished() {
+        PullRefreshGridView grid = new PullRefreshGridView(mView.getContext());
+        ((Activity) mView.getContext()).setContentView(grid);
+        grid.setPullRefreshListener(new PullRefreshGridView.PullRefreshListener() {
+            @Override
+            public void onLoadData(int pageIndex, int pageSize) {
+                mLoads.add(new int[]{pageIndex, pageSize});
+            }
+        });
+        List<String> rows = new ArrayList<>(Collections.singletonList("a"));
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(mView.getContext(), android.R.layout.simple_list_item_1, rows);
+        grid.setAdapter(adapter);
+        idle();
+        assertEquals(1, mLoads.size());                                 // the grid's end is on screen
+
+        rows.add("b");
+        grid.setPageIndex(0);
+        grid.loadMoreFinish(false, true);
+        adapter.notifyDataSetChanged();
+        idle();
+        assertEquals(2, mLoads.size());
+        assertEquals(1, mLoads.get(1)[0]);
     }
 
     @Test

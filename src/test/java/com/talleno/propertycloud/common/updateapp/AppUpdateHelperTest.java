@@ -54,6 +54,7 @@ import java.util.jar.JarFile;
 public class AppUpdateHelperTest {
 
     private static final String SEED_APK = "stubs/server/property.apk";
+    private static final String FAILED = "下载失败，请稍后重试";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -125,11 +126,24 @@ public class AppUpdateHelperTest {
         assertTrue(dialog.isShowing());
 
         confirm(dialog);
-        AppHost.waitFor(() -> apk.length() > 0
+        AppHost.waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast())
                 && !app.getSharedPreferences("property", Context.MODE_PRIVATE).getBoolean("is_download", true));
-        assertEquals("No such APK", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        assertFalse(apk.exists());
         assertNull(shadowOf(home).getNextStartedActivity());
         assertTrue(dialog.getWindow().getDecorView().isAttachedToWindow());
+    }
+
+    @Test
+    public void aDownloadCutOffIsShownAsFailed() throws Exception {
+        startHome();
+        MyDialog dialog = updateDialog();
+        AppHost.stopServer();
+        click(dialog.findViewById(R.id.tv_update_now));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        AppHost.waitFor(() -> shadowOf(notifications).getNotification(10000) != null);
+        assertEquals(FAILED, shadowOf(notifications).getNotification(10000).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
     }
 
     private HomeActivity startHome() {

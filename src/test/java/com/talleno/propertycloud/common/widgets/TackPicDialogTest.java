@@ -32,6 +32,7 @@ import com.talleno.propertycloud.AppHost;
 import com.talleno.propertycloud.HomeActivity;
 import com.talleno.propertycloud.R;
 import com.talleno.propertycloud.common.Const;
+import com.talleno.propertycloud.data.ProviderModule;
 import com.talleno.propertycloud.reactnative.modules.AppReactModule;
 
 import org.junit.After;
@@ -62,7 +63,8 @@ import server.BackendServer;
 /**
  * Job 19, picking or taking a photo: TackPicDialog as AppReactModule.updataImage shows it (take, crop, the file handed
  * on to the upload), then its other branches: gallery through MultiImageSelectorActivity, a photo without crop, a
- * cancelled camera, the cancel item, a cropper that only returns a bitmap, and no app that can crop.
+ * cancelled camera, the cancel item, a cropper that only returns a bitmap, and no app that can crop. Also the
+ * shortcut menu of the same widgets (FunctionMenuDialog).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -187,6 +189,16 @@ public class TackPicDialogTest {
         assertNull(shadowOf(home).getNextStartedActivityForResult());
         assertTrue(dialog.isAdded());
         assertEquals(1, picked.size());
+    }
+
+    @Test
+    public void functionMenuListsTheShortcutsTheUserMayUse() {
+        FunctionMenuDialog menu = new FunctionMenuDialog(home);
+        menu.mDataManager = ProviderModule.getDataManager(home);
+        menu.mDataManager.saveNativePermission("[\"repair\",\"visitorRegistration\"]");
+        menu.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("报修", "访客登记"), AppHost.texts(menu.findViewById(R.id.gvShareSelection)));
     }
 
     private TackPicDialog show(boolean withCrop) {

@@ -93,9 +93,10 @@ public class CameraActivity extends Activity {
                         fileOutputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed write returns no path, as a cancel does.
+                        finish();
+                        return;
                     }
-                    // The result is set even if writing failed, so the path may point to an
-                    // incomplete file.
                     Intent intent = new Intent();
                     intent.putExtra("path", outputFile.getAbsolutePath());
                     setResult(Activity.RESULT_OK, intent);
@@ -283,6 +284,9 @@ public class CameraActivity extends Activity {
                     fileOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A failed write returns no path, as a cancel does.
+                    finish();
+                    return;
                 }
                 Intent intent = new Intent();
                 intent.putExtra("path", outputFile.getAbsolutePath());

@@ -2,6 +2,7 @@ package com.talleno.propertycloud.ui.fragment.house;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,7 +168,7 @@ public class HouseAuthTest {
         PopupWindow explorer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(explorer.isShowing());
         assertTrue(AppHost.texts(explorer.getContentView()).contains("2 / 3"));
-        explorer.dismiss();
+        page.finish();                                                   // gone with its explorer still open
 
         // status 1: waiting for the owner; 5: approved stamp; 6: refused by the property, stamp and reason
         module.gotoHouseAuthDetailPage("5002", false, false);
@@ -199,6 +200,10 @@ public class HouseAuthTest {
         assertEquals("赵敏", text(page, R.id.owner_name));
         assertEquals(1, masked(page, R.id.user_frg_quality_detail_recycle));
         assertEquals(1, masked(page, R.id.frg_quality_detail_recycle));
+        ((RecyclerView) page.findViewById(R.id.frg_quality_detail_recycle)).getChildAt(0).performClick();
+        idle();
+        assertNotSame(explorer, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
