@@ -40,9 +40,13 @@ public class NativeResponseConverter<T> implements Converter<ResponseBody, Strin
         int rc;
         byte[] buffer = new byte[1024];
         // Stops on a read of 0 or -1; each chunk is copied because the buffer is reused on the
-        // next read.
-        while ((rc = in.read(buffer)) > 0) {
-            all.add(Arrays.copyOfRange(buffer, 0, rc));
+        // next read. The stream is closed after the read, also when a read throws.
+        try {
+            while ((rc = in.read(buffer)) > 0) {
+                all.add(Arrays.copyOfRange(buffer, 0, rc));
+            }
+        } finally {
+            in.close();
         }
         int totalSize = 0;
         for (byte[] temp : all) {

@@ -79,15 +79,16 @@ public class AppReactModule extends ReactContextBaseJavaModule {
   }
 
   /**
-   * Unlike the other page openers, this does not check the activity for null before starting the
-   * page.
+   * Like the other page openers, this does nothing when there is no activity to start the page from.
    */
   @ReactMethod
   public void gotoParkingReportDetailPage(String id) {
     Request requestCar = new Request(CarFormFragment.class);
     requestCar.putExtra("parkId", id);
     Activity activity = getCurrActivity();
-    DetailActivity.startFragment(activity, requestCar);
+    if (activity != null) {
+      DetailActivity.startFragment(activity, requestCar);
+    }
   }
 
   /**

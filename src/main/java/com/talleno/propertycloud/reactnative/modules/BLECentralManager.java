@@ -17,7 +17,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.google.gson.GsonBuilder;
 import com.talleno.lib.helper.Utils;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 蓝牙扫描
@@ -25,9 +25,9 @@ import java.util.ArrayList;
 public class BLECentralManager extends ReactContextBaseJavaModule {
   /**
    * Holds the matching device names from the current scan. It is cleared at the start of each scan
-   * and read when the 10-second timer fires.
+   * and read when the 10-second timer fires; found devices are added from the main thread.
    */
-  private ArrayList<String> deviceNameList = new ArrayList<>();
+  private CopyOnWriteArrayList<String> deviceNameList = new CopyOnWriteArrayList<>();
 
   public BLECentralManager(ReactApplicationContext reactContext) {
     super(reactContext);
@@ -58,9 +58,8 @@ public class BLECentralManager extends ReactContextBaseJavaModule {
   @ReactMethod
   public void stopScan() {
     BluetoothAdapter blueadapter = BluetoothAdapter.getDefaultAdapter();
-    // getDefaultAdapter returns null on devices without Bluetooth, and this code does not check
-    // for it.
-    if (blueadapter.isDiscovering()) {
+    // getDefaultAdapter returns null on devices without Bluetooth; there is no scan to stop then.
+    if (blueadapter != null && blueadapter.isDiscovering()) {
       blueadapter.cancelDiscovery();
     }
   }
@@ -68,7 +67,7 @@ public class BLECentralManager extends ReactContextBaseJavaModule {
   @ReactMethod
   public void isBleAvaiable(Callback callback) {
     BluetoothAdapter blueadapter = BluetoothAdapter.getDefaultAdapter(); // 获取本地蓝牙适配器
-    String ret = blueadapter.isEnabled() ? "1" : "0";
+    String ret = blueadapter != null && blueadapter.isEnabled() ? "1" : "0";
     callback.invoke(ret);
   }
 
@@ -83,6 +82,10 @@ public class BLECentralManager extends ReactContextBaseJavaModule {
    */
   private void doDiscovery() {
     BluetoothAdapter blueadapter = BluetoothAdapter.getDefaultAdapter(); // 获取本地蓝牙适配器
+    // Without Bluetooth there is nothing to scan, and the scan reports an empty list.
+    if (blueadapter == null) {
+      return;
+    }
     // Cancels any discovery already running so that startDiscovery begins a new scan.
     if (blueadapter.isDiscovering()) {
       blueadapter.cancelDiscovery();

@@ -70,11 +70,13 @@ public class MultiModule extends ReactContextBaseJavaModule {
     application.startActivity(intent);
   }
 
-  @ReactMethod
   public void backLastBundle() {
     TallenoMultiManager.getInstance().backLastBundle(null);
   }
 
+  /**
+   * The only bridge method of this name (the bridge refuses two), so JS passes its options or null.
+   */
   @ReactMethod
   public void backLastBundle(ReadableMap options) {
     TallenoMultiManager.getInstance().backLastBundle(options);

@@ -260,14 +260,13 @@ public class NetworkManager extends ReactContextBaseJavaModule {
                 } else if (readableNativeMap.getType(key) == ReadableType.Number) {
                     Double value = readableNativeMap.getDouble(key);
                     // Built from the double's string form, so 3.0 becomes "3.0" and is sent as the
-                    // int 3, while 2.5 stays a Double; JS numbers therefore reach the server as
-                    // integers when they have no fraction.
+                    // whole number 3, while 2.5 stays a Double; JS numbers therefore reach the server
+                    // as integers when they have no fraction.
                     BigDecimal temp = new BigDecimal("" + value);
                     //判断value是否是一个整数
                     if (temp.doubleValue() == temp.toBigInteger().doubleValue()) {
-                        // intValue keeps only the low 32 bits, so a whole number beyond the int
-                        // range is sent wrapped.
-                        mParamterMap.put(key, temp.intValue());
+                        // Sent as a long, so a timestamp or id beyond the int range stays whole.
+                        mParamterMap.put(key, temp.longValue());
                     } else {
                         mParamterMap.put(key, value);
                     }
@@ -291,10 +290,10 @@ public class NetworkManager extends ReactContextBaseJavaModule {
                                     if (map11.getType(tempKey) == ReadableType.String) {
                                         tempMap.put(tempKey, map11.getString(tempKey));
                                     } else if (map11.getType(tempKey) == ReadableType.Number) {
-                                        // Numbers inside array elements are read with getInt,
-                                        // unlike top-level numbers, so a fraction there does not
-                                        // survive.
-                                        tempMap.put(tempKey, map11.getInt(tempKey));
+                                        // Numbers inside array elements are read as whole
+                                        // numbers (long), unlike top-level numbers, so a fraction
+                                        // there does not survive.
+                                        tempMap.put(tempKey, (long) map11.getDouble(tempKey));
                                     } else if (map11.getType(tempKey) == ReadableType.Boolean) {
                                         tempMap.put(tempKey, map11.getBoolean(tempKey));
                                     }

@@ -62,9 +62,8 @@ public class TakePhotoModule extends ReactContextBaseJavaModule implements Activ
         } catch (Exception e) {
             hasPermission = false;
         } finally {
-            // The camera is released only when preview started; if startPreview throws, the opened
-            // camera is left unreleased.
-            if (camera != null && hasPermission) {
+            // An opened camera is always released, also when startPreview threw.
+            if (camera != null) {
                 camera.stopPreview();
                 camera.release();
             }

@@ -269,6 +269,15 @@ public class NativeModulesTest {
     }
 
     @Test
+    public void requestSendsWholeNumbersBeyondTheIntRangeAsWritten() throws Exception {
+        request("{'requestUrl':'" + METER + "','way':'1','parameters':{'token':'TOKEN','roomId':'R0101',"
+                + "'meterReading':130,'readAt':1714521600000,'items':[{'id':4294967297}]}}");
+        JsonObject upload = last(BackendServer.state().meterUploads());
+        assertEquals("1714521600000 4294967297", upload.get("readAt").getAsString() + " "
+                + upload.getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString());
+    }
+
+    @Test
     public void requestUploadsImagesAndPatrolItemsFirst() throws Exception {
         String image = "file:" + photo(home.getCacheDir(), "a.jpg").getPath();
         String upload = "{'requestUrl':'URL','way':'1','hasImageToUpload':{'qnTokenParams':{'biz':'common'}},"
@@ -421,5 +430,16 @@ public class NativeModulesTest {
         adapter.startDiscovery();
         ble.stopScan();
         assertFalse(adapter.isDiscovering());
+    }
+
+    @Test
+    public void bleWithoutBluetoothIsUnavailableAndScansNothing() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        BLECentralManager ble = module(BLECentralManager.class);
+        ble.isBleAvaiable(reply);
+        ble.scanWithTypeRoundCheck(reply);
+        ble.stopScan();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("[[0], [[]]]", reply.log.toString());
     }
 }

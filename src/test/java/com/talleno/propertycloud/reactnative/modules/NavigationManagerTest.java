@@ -112,6 +112,18 @@ public class NavigationManagerTest {
     }
 
     @Test
+    public void theBridgeRegistersTheModuleAndJsBacksWithOptionsOrNull() {
+        View panel = home.findViewById(R.id.panel);
+        for (WritableNativeMap options : new WritableNativeMap[]{null, new WritableNativeMap()}) {
+            nav.startComponent("TestA", "index.testa", "VisitorPage", new WritableNativeMap());
+            idle();
+            nav.backLastBundle(options);
+            idle();
+            assertSame(panel, content());
+        }
+    }
+
+    @Test
     public void showTabbarHidesAndShowsTheTabBarAndItsMargin() {
         View tabs = home.findViewById(R.id.subpanel);
         ViewGroup.MarginLayoutParams params =

@@ -73,6 +73,7 @@ public class TakePhotoModuleTest {
     public void setUp() throws Exception {
         ShadowCamera.clearCameraInfo();
         DeviceCamera.last = null;
+        DeviceCamera.previewFails = false;
         AppHost.startServer();
         AppHost.login("wuye01", "123456");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -93,6 +94,9 @@ public class TakePhotoModuleTest {
         assertFalse(cameraOpens());                    // camera, permission not granted
         grantCamera();
         assertTrue(cameraOpens());
+        assertTrue(Shadow.<ShadowCamera>extract(DeviceCamera.last).isReleased());
+        DeviceCamera.previewFails = true;              // opens, but the preview does not start
+        assertFalse(cameraOpens());
         assertTrue(Shadow.<ShadowCamera>extract(DeviceCamera.last).isReleased());
     }
 
@@ -223,11 +227,13 @@ public class TakePhotoModuleTest {
 
     /**
      * The device's camera as the host plays it: Camera.open fails without a camera or without the CAMERA
-     * permission (the no-argument open gives null without a back camera), and a picture is a real JPEG frame.
+     * permission (the no-argument open gives null without a back camera), the preview fails to start when a test says
+     * so, and a picture is a real JPEG frame.
      */
     @Implements(Camera.class)
     public static class DeviceCamera extends ShadowCamera {
         static Camera last;
+        static boolean previewFails;
 
         @RealObject
         private Camera realCamera;
@@ -245,6 +251,14 @@ public class TakePhotoModuleTest {
             }
             last = ShadowCamera.open(cameraId);
             return last;
+        }
+
+        @Implementation
+        protected void startPreview() {
+            if (previewFails) {
+                throw new RuntimeException("startPreview failed");
+            }
+            super.startPreview();
         }
 
         @Implementation
