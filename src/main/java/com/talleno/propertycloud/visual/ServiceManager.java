@@ -343,6 +343,8 @@ public class ServiceManager {
         mPrefs.setPreferredVideoSize("qvga");
         Log.i("ServiceManager", "ServiceManager setPreferredVideoSize qvga!!");
         LinphoneCore lc = LinphoneManager.getLcIfManagerNotDestroyedOrNull();
+        if (lc == null)
+            return;
         for (final PayloadType pt : lc.getVideoCodecs()) {
             Log.i("ServiceManager", "video = " + pt.getMime() + ":" + pt.getRate() + ":");
             boolean value = 
@@ -392,7 +394,7 @@ public class ServiceManager {
 		Log.i("ServiceManager", "stopLinServer time:" + (curTime - mLinphoneStartTime));
 		if (curTime - mLinphoneStartTime < 15 * 1000) {
 			mDelayFlag = true;
-			mHandler.postDelayed(stopLinServiceRunnable, curTime - mLinphoneStartTime);
+			mHandler.postDelayed(stopLinServiceRunnable, 15 * 1000 - (curTime - mLinphoneStartTime));
 		}else {
 			mDelayFlag = false;
 			Intent intent2 = new Intent("com.talleno.robot.visualintercom.LinphoneService");

@@ -114,6 +114,12 @@ public class WyInCallActivity extends Activity implements View.OnClickListener {
         iv_hang_up = (ImageView) findViewById(R.id.iv_hang_up);
         iv_jieting = (ImageView) findViewById(R.id.iv_jieting);
 
+        // A screen opened after its call has ended, e.g. from the "talking" notification, closes at
+        // once.
+        if (LinphoneManager.getLc().getCurrentCall() == null) {
+            finish();
+            return;
+        }
         String mRoomId = LinphoneManager.getLc().getCurrentCall().getRemoteAddress().getUserName();
         Log.i("cgj", "WyInCallActivity onCreate mRoomId:" + mRoomId);
         // A user name of exactly 11 characters skips the split, so the title lookups never run and
@@ -227,13 +233,16 @@ public class WyInCallActivity extends Activity implements View.OnClickListener {
             }
         }
 
-        // The mic starts muted and the loudspeaker off; answer() turns both on 1.5 s later.
-        LinphoneCore lc = LinphoneManager.getLc();
-        lc.muteMic(true);
-        lc.enableSpeaker(false);
-        // A call that is never answered is hung up after 30 s. Answering replaces this with a 90 s
-        // limit, and onStop and onDestroy clear it.
-        mHandler.sendEmptyMessageDelayed(MSG_HANGUP, 30000);
+        // The mic starts muted and the loudspeaker off; answer() turns both on 1.5 s later. A call
+        // reopened already answered keeps its mic and speaker and gets no ring timeout.
+        if (!isAnswered) {
+            LinphoneCore lc = LinphoneManager.getLc();
+            lc.muteMic(true);
+            lc.enableSpeaker(false);
+            // A call that is never answered is hung up after 30 s. Answering replaces this with a 90 s
+            // limit, and onStop and onDestroy clear it.
+            mHandler.sendEmptyMessageDelayed(MSG_HANGUP, 30000);
+        }
     }
 
     private void showIsWifi() {
@@ -863,7 +872,10 @@ public class WyInCallActivity extends Activity implements View.OnClickListener {
                         // A success response with null data throws here.
                         mCurUnitName = dataJsObj.getName();
                         Log.i("cgj", "GetUnitName  onSuccessedCall curUnitName:" + mCurUnitName);
-                        mHandler.sendEmptyMessage(MSG_SHOW_DOOR_INFO);
+                        // mHandler is null once the screen is destroyed; the title is then not shown.
+                        if (mHandler != null) {
+                            mHandler.sendEmptyMessage(MSG_SHOW_DOOR_INFO);
+                        }
                     }
 
                     @Override
@@ -885,7 +897,10 @@ public class WyInCallActivity extends Activity implements View.OnClickListener {
                     public void onSuccessedCall(BaseResponse<String> response) {
                         mCurCallDoorName = response.getData();
                         Log.i("cgj", "GetDoorName  onSuccessedCall mCurCallDoorName:" + mCurCallDoorName);
-                        mHandler.sendEmptyMessage(MSG_SHOW_DOOR_INFO);
+                        // mHandler is null once the screen is destroyed; the title is then not shown.
+                        if (mHandler != null) {
+                            mHandler.sendEmptyMessage(MSG_SHOW_DOOR_INFO);
+                        }
                     }
 
                     @Override

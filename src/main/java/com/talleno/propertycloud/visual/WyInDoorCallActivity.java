@@ -466,6 +466,11 @@ public class WyInDoorCallActivity extends Activity implements View.OnClickListen
     	iv_hang_up = (ImageView)findViewById(R.id.iv_hang_up);
     	iv_jieting = (ImageView)findViewById(R.id.iv_jieting);
 
+		// opened after its call has ended (e.g. from the notification): close at once
+		if (LinphoneManager.getLc().getCurrentCall() == null) {
+			finish();
+			return;
+		}
 		String mRoomId = LinphoneManager.getLc().getCurrentCall().getRemoteAddress().getUserName();
 		Log.i("cgj", "WyInDoorCallActivity onCreate mRoomId:" + mRoomId);
 		if (mRoomId.length() != 11) {
@@ -555,12 +560,15 @@ public class WyInDoorCallActivity extends Activity implements View.OnClickListen
 				showIsWifi();
 			}
 		}
-		LinphoneCore lc = LinphoneManager.getLc();
-	    lc.muteMic(true);
-	    lc.enableSpeaker(false);
-		
-		// hang up automatically if the call is not answered within 40 s
-		mHandler.sendEmptyMessageDelayed(1001, 40000);
+		// a call reopened already answered keeps its mic and speaker and gets no ring timeout
+		if (!isAnswered) {
+			LinphoneCore lc = LinphoneManager.getLc();
+		    lc.muteMic(true);
+		    lc.enableSpeaker(false);
+			
+			// hang up automatically if the call is not answered within 40 s
+			mHandler.sendEmptyMessageDelayed(1001, 40000);
+		}
 	}
 	public static void setMargins (View v, int l, int t, int r, int b) {
 		if (getInstance() != null) {
@@ -718,7 +726,9 @@ public class WyInDoorCallActivity extends Activity implements View.OnClickListen
 								Unit dataJsObj = response.getData();
 								mCurUnitName = dataJsObj.getName();
 								Log.i("cgj", "GetUnitName  onSuccessedCall curUnitName:" + mCurUnitName);
-								mHandler.sendEmptyMessage(1004);
+								if (mHandler != null) {
+									mHandler.sendEmptyMessage(1004);
+								}
 							}
 
 							@Override
@@ -742,7 +752,9 @@ public class WyInDoorCallActivity extends Activity implements View.OnClickListen
 							public void onSuccessedCall(BaseResponse<String> response) {
 								mCurCallDoorName = response.getData();
 								Log.i("cgj", "GetDoorName  onSuccessedCall mCurCallDoorName:" + mCurCallDoorName);
-								mHandler.sendEmptyMessage(1004);
+								if (mHandler != null) {
+									mHandler.sendEmptyMessage(1004);
+								}
 							}
 
 							@Override

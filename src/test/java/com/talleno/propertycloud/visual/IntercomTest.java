@@ -249,6 +249,42 @@ public class IntercomTest {
         assertTrue(BackendServer.state().uploads().isEmpty());
         click(away.get(), R.id.iv_hang_up);
         assertTrue(away.get().isFinishing());
+        // The notification tapped later opens a screen that closes at once, for either caller.
+        assertTrue(reopen(WyInCallActivity.class).create().get().isFinishing());
+        ring(INDOOR, WyInDoorCallActivity.class).pause();
+        lc.terminateCall(lc.getCurrentCall());
+        assertTrue(reopen(WyInDoorCallActivity.class).create().get().isFinishing());
+    }
+
+    @Test
+    public void anAnsweredCallReopenedFromTheNotificationGoesOn() throws Exception {
+        startIntercom();
+        LinphoneCore lc = LinphoneManager.getLc();
+        for (Class<? extends Activity> screen : Arrays.asList(WyInCallActivity.class, WyInDoorCallActivity.class)) {
+            ActivityController<? extends Activity> left = ring(screen == WyInCallActivity.class ? DOOR : INDOOR, screen);
+            click(left.get(), R.id.iv_jieting);
+            idle(6);
+            // Back: the screen closes, the call goes on.
+            left.pause().stop().destroy();
+            Activity back = reopen(screen).setup().get();
+            idle(45);
+            assertFalse(lc.isMicMuted());
+            assertTrue(lc.isSpeakerEnabled());
+            assertEquals(1, lc.getCallsNb());
+            hangUp(back, lc);
+        }
+    }
+
+    @Test
+    public void namesArrivingAfterTheScreenClosedAreDropped() throws Exception {
+        startIntercom();
+        for (Class<? extends Activity> screen : Arrays.asList(WyInCallActivity.class, WyInDoorCallActivity.class)) {
+            LinphoneManager.getLc().ringIncomingCall(screen == WyInCallActivity.class ? DOOR : INDOOR);
+            Robolectric.buildActivity(screen, shadowOf(app).getNextStartedActivity()).create().destroy();
+        }
+        Thread.sleep(1000);
+        idle(0);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     // ---------------------------------------------------------------- host's part
@@ -279,6 +315,13 @@ public class IntercomTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** The user taps the "talking" notification. */
+    private <T extends Activity> ActivityController<T> reopen(Class<T> screen) {
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return Robolectric.buildActivity(screen,
+                shadowOf(shadowOf(notifications).getNotification(100000).contentIntent).getSavedIntent());
     }
 
     /** Estate, building and unit from the caller's name, and the caller's name from the server. */
