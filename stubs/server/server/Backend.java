@@ -171,7 +171,7 @@ public class Backend {
         }
         JsonElement data;
         try {
-            JsonObject p = params(rawQuery, body);
+            JsonObject p = params(rawQuery, contentType, body);
             if (path.equals("/yihao01-app-api/app/download")) {
                 return download(p);
             }
@@ -233,17 +233,21 @@ public class Backend {
      * Query parameters, merged with a JSON body; a body that wraps its fields in "tienMap" (NativeCommonRequest)
      * gives those fields.
      */
-    private JsonObject params(String rawQuery, byte[] body) {
+    private JsonObject params(String rawQuery, String contentType, byte[] body) {
         JsonObject p = new JsonObject();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    p.addProperty(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+        String text = new String(body, UTF8).trim();
+        // Fields come from the query and, for a form post (the login), from the body as well.
+        boolean form = contentType != null && contentType.startsWith("application/x-www-form-urlencoded");
+        for (String query : new String[] {rawQuery, form ? text : null}) {
+            if (query != null) {
+                for (String pair : query.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        p.addProperty(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+                    }
                 }
             }
         }
-        String text = new String(body, UTF8).trim();
         if (text.startsWith("{")) {
             JsonObject object;
             try {

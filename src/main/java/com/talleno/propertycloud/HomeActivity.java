@@ -176,6 +176,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         mReceiver = new NetworkReceiver(mReactInstanceManager);
         IntentFilter networkFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(mReceiver, networkFilter);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            registerReceiver(mAnchorPointBleReceiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
+        }
     }
 
     private void show(final Activity activity) {
@@ -281,8 +284,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mInnerReceiver);
         }
         unregisterReceiver(mReceiver);
-        // Below Lollipop, this unregisters mAnchorPointBleReceiver. unregisterReceiver throws
-        // IllegalArgumentException if that receiver was never registered.
+        // Below Lollipop, this unregisters mAnchorPointBleReceiver, registered in onCreate there.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             unregisterReceiver(mAnchorPointBleReceiver);
         }

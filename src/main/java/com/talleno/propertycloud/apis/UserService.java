@@ -3,7 +3,10 @@ package com.talleno.propertycloud.apis;
 import com.talleno.propertycloud.models.bean.User;
 import com.talleno.propertycloud.network.http.BaseResponse;
 
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
+import retrofit.http.POST;
 import retrofit.http.Query;
 
 import rx.Observable;
@@ -19,9 +22,10 @@ public interface UserService {
      * @param userAccount phone
      * @param password    pass
      */
-    @GET("login")
-    Observable<BaseResponse<User>> login(@Query("userAccount") String userAccount,
-                                         @Query("password") String password);
+    @FormUrlEncoded
+    @POST("login")
+    Observable<BaseResponse<User>> login(@Field("userAccount") String userAccount,
+                                         @Field("password") String password);
 
     /**
      * 绑定手机号码

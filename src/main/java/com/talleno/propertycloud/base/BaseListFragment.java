@@ -43,7 +43,7 @@ public abstract class BaseListFragment extends CommunityFragment implements Adap
 
     {
         // Runs in the instance initializer, before any view exists, so the receiver is registered
-        // for the whole fragment lifetime and messages can arrive while the list is not yet built.
+        // until onDestroy and messages can arrive while the list is not yet built.
         registerMsgReceiver("com.talleno.propertycloud.CHANGE.UNIT");
     }
 
@@ -223,5 +223,10 @@ public abstract class BaseListFragment extends CommunityFragment implements Adap
         // onViewCreated.
         mScrollY = mListView.getScrollY();
         mListView = null;
+    }
+
+    @Override public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(App.getAppContext()).unregisterReceiver(mMsgReceiver);
     }
 }

@@ -169,9 +169,9 @@ public abstract class CommunityFragment extends BaseFragment {
         mViewHolder.mEtSearchInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Fires on both key down and key up, so one press can report the search twice;
-                // returning false leaves default handling in place.
-                if (mViewHolder.mEtSearchInput!=null&&(keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER)) {
+                // Reports the search on key down only, once per press; returning false leaves
+                // default handling in place.
+                if (mViewHolder.mEtSearchInput!=null&&event.getAction() == KeyEvent.ACTION_DOWN&&(keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER)) {
                     Log.d("CommunityFragment", "onKey ");
                     onSearchResult(mViewHolder.mEtSearchInput.getText().toString());
                 }

@@ -84,11 +84,12 @@ public class DataManager {
     }
 
     /**
-     * Removes both cache keys so getCurUnitInfo cannot fall back to a stale unit; the in-memory
-     * mLocationInstance is not cleared here.
+     * Removes both cache keys and the in-memory unit so getCurUnitInfo cannot fall back to a stale
+     * unit.
      */
     public void clearUserInfo() {
         mCurUserInfo = null;
+        mLocationInstance = null;
         mACache.remove("pref_user_info30");
         mACache.remove("pref_atzone_info");
         if (Utils.isRunningService(App.getAppContext(), LinphoneService.class)) {

@@ -41,6 +41,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -85,6 +86,7 @@ public class MailListFragment extends CommunityFragment {
     private QuickSearchHandler mQuickSearchUtil = new QuickSearchHandler();
     //搜索业务处理类
     private TextListSearchHandle mQueryHandler = new TextListSearchHandle();
+    private Subscription mSubscription;
 
     public void initContentView() {
         mElvMailList.setGroupIndicator(null);
@@ -129,6 +131,8 @@ public class MailListFragment extends CommunityFragment {
         mIvEmptyIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mDatas.clear();
+                mMailAdapter.notifyDataSetChanged();
                 loadMailListData();
             }
         });
@@ -192,7 +196,7 @@ public class MailListFragment extends CommunityFragment {
 
     private void loadMailListData() {
         ProgressDlgHelper.openDialog(getActivity());
-        mService.getMailList(mDataManager.getUnitId(), mDataManager.getToken())
+        mSubscription = mService.getMailList(mDataManager.getUnitId(), mDataManager.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseAction<BaseResponse<List<MailListBean>>>(getActivity()) {
@@ -277,12 +281,14 @@ public class MailListFragment extends CommunityFragment {
 
             @Override
             public void progress() {
+                // A copy taken on the main thread, where the list is cleared and refilled.
+                final List<MailListBean.MailInfo> target = new ArrayList<>(mMailInfoList);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // The search runs off the main thread; notifyProgressEnd hands the result
                         // back for refreshUI.
-                        List<MailListBean.MailInfo> result = mQueryHandler.executeSearch(key, mMailInfoList);
+                        List<MailListBean.MailInfo> result = mQueryHandler.executeSearch(key, target);
                         notifyProgressEnd(result);
                     }
                 }).start();
@@ -327,6 +333,10 @@ public class MailListFragment extends CommunityFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A pending list request must not reach the views unbound below.
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
         ButterKnife.unbind(this);
     }
 
@@ -357,11 +367,10 @@ public class MailListFragment extends CommunityFragment {
                 //英文字符没变
                 buffer.append(ch);
             } else {
-                // getFirstLetter returns null for non-Chinese GBK bytes, and String.valueOf then
-                // appends "null", which the char overload shown here cannot do; keep the types in
-                // step.
-                char spell = getFirstLetter(ch);
-                buffer.append(String.valueOf(spell));
+                // getFirstLetter returns null for a char GBK cannot encode; that char is kept as it
+                // is.
+                Character spell = getFirstLetter(ch);
+                buffer.append(spell == null ? ch : spell);
             }
         }
         return buffer.toString();

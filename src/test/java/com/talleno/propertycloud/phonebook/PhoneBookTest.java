@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.react.ReactRootView;
+import com.google.gson.Gson;
 import com.talleno.propertycloud.AppHost;
 import com.talleno.propertycloud.HomeActivity;
 import com.talleno.propertycloud.R;
@@ -32,9 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -133,6 +139,41 @@ public class PhoneBookTest {
         assertEquals(View.GONE, activity.findViewById(R.id.rl_emptyLayout_mailList).getVisibility());
         assertEquals(3, ((ExpandableListView) activity.findViewById(R.id.eLv_mailList))
                 .getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void retryAfterAnEmptySearchListsTheGroupsOnceAndInitialsKeepCharsGbkLacks() throws Exception {
+        PhoneBookActivity activity = Robolectric.buildActivity(PhoneBookActivity.class, new Intent(ACTION)).setup().get();
+        ExpandableListView groups = (ExpandableListView) activity.findViewById(R.id.eLv_mailList);
+        AppHost.waitFor(() -> groups.getExpandableListAdapter().getGroupCount() == 3);
+        EditText box = (EditText) activity.findViewById(R.id.et_search_mailList);
+        assertEquals(Arrays.asList(), search(box, (ListView) activity.findViewById(R.id.lv_search_mailList), "王"));
+        activity.findViewById(R.id.iv_empty_icon).performClick();
+        AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(3, groups.getExpandableListAdapter().getGroupCount());
+
+        MailListBean.MailInfo name = new Gson().fromJson("{\"name\": \"王\ud83d\ude00\"}", MailListBean.MailInfo.class);
+        assertEquals(Arrays.asList(name), new MailListFragment().new TextListSearchHandle().executeSearch("w", Arrays.asList(name)));
+    }
+
+    @Test
+    public void leavingWhileTheListLoadsLeavesItsViewsAlone() throws Exception {
+        AppHost.stopServer();
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try (ServerSocket silent = new ServerSocket(18080, 50, InetAddress.getByName("127.0.0.1"))) {
+            ActivityController<PhoneBookActivity> page = Robolectric.buildActivity(PhoneBookActivity.class,
+                    new Intent(ACTION)).setup();
+            Socket request = silent.accept();
+            page.pause().stop().destroy();
+            request.close();
+        } finally {
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash[0]);
     }
 
     private static void retryIn(PhoneBookActivity activity, String unitId) throws Exception {

@@ -237,7 +237,7 @@ public class LoginActivity extends AppCompatActivity {
                         public void onError(Throwable throwable) {
                             super.onError(throwable);
                             mBtLogin.setEnabled(true);
-                            // The progress dialog is not closed on this path, unlike onFailedCall.
+                            // super.onError has closed the progress dialog, as onFailedCall does.
                             throwable.printStackTrace();
                         }
                     });
@@ -403,11 +403,11 @@ public class LoginActivity extends AppCompatActivity {
 
                         switch (type) {
                             case PERMISSION_ACCESS_NETWORK_STATE:
-                            case PERMISSION_WRITE_EXTERNAL_STORAGE:
+                            case PERMISSION_READ_WIFI_STATE:
                                 msg = getString(R.string.no_permission_network_warm);
                                 break;
                             case PERMISSION_READ_EXTERNAL_STORAGE:
-                            case PERMISSION_READ_WIFI_STATE:
+                            case PERMISSION_WRITE_EXTERNAL_STORAGE:
                                 msg = getString(R.string.no_permission_external_storage_warm);
                                 break;
                             default:

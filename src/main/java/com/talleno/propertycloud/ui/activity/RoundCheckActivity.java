@@ -156,7 +156,7 @@ public class RoundCheckActivity extends ReactBaseActivity implements PermissionA
                 }
 
                 BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                if (!bluetoothAdapter.isEnabled()) {//如果 BT 不可用就不执行代码
+                if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {//如果 BT 不可用就不执行代码
                     Toast.makeText(RoundCheckActivity.this, "请打开手机蓝牙", Toast.LENGTH_SHORT).show();
                     return false;
                 }

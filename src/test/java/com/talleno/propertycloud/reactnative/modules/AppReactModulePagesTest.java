@@ -30,7 +30,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +105,30 @@ public class AppReactModulePagesTest {
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals("13900000002", ProviderModule.getDataManager(page).getUserInfo().getBindPhone());
         assertEquals("13900000002", BackendServer.state().account("wuye01").get("bindPhone").getAsString());
+    }
+
+    @Test
+    public void leftPagesStopTheirCountdownAndCloseTheirProgressDialog() throws Exception {
+        module.pushToBindTelPhone();
+        ActivityController<DetailActivity> bind = Robolectric.buildActivity(DetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        ((EditText) bind.get().findViewById(R.id.frg_phone_bind_num)).setText("13900000002");
+        click(bind.get().findViewById(R.id.frg_phone_bind_getcode));
+        toast("验证码已发送");
+        bind.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+
+        module.pushToAbout();
+        ActivityController<DetailActivity> about = Robolectric.buildActivity(DetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        Dialog progress;
+        synchronized (BackendServer.state()) {   // the update check's reply waits until the page is left
+            click(about.get().findViewById(R.id.rl_about_version));
+            progress = ShadowDialog.getLatestDialog();
+            about.pause();
+        }
+        assertTrue(progress instanceof ProgressDialog);
+        AppHost.waitFor(() -> !progress.isShowing());
     }
 
     @Test

@@ -20,13 +20,19 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.fragmentmaster.app.Request;
+import com.google.gson.Gson;
+import com.squareup.okhttp.OkHttpClient;
+import com.talleno.lib.helper.Utils;
 import com.talleno.propertycloud.AppHost;
 import com.talleno.propertycloud.HomeActivity;
 import com.talleno.propertycloud.HomeStartTest;
 import com.talleno.propertycloud.R;
+import com.talleno.propertycloud.apis.UserService;
 import com.talleno.propertycloud.common.tools.OEHelper;
 import com.talleno.propertycloud.data.ProviderModule;
 import com.talleno.propertycloud.manager.DataManager;
+import com.talleno.propertycloud.models.bean.User;
+import com.talleno.propertycloud.network.http.CustomGsonConverter;
 import com.talleno.propertycloud.ui.fragment.location.CityFragment;
 import com.talleno.propertycloud.widget.PrivacyProtocolDialog;
 
@@ -40,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -47,6 +54,8 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import cn.jpush.android.api.JPushInterface;
+import retrofit.Retrofit;
+import retrofit.RxJavaCallAdapterFactory;
 import server.BackendServer;
 
 /**
@@ -159,6 +168,31 @@ public class LoginActivityTest {
         submitAndWait("wuye01", "123456");
         assertEquals(login.getString(R.string.msg_no_network), ShadowToast.getTextOfLatestToast());
         assertFalse(ProviderModule.getDataManager(login).isLogin());
+    }
+
+    @Test
+    public void loginPostsThePasswordInTheBodyAndLogoutForgetsTheUnit() throws Exception {
+        List<com.squareup.okhttp.Request> sent = new ArrayList<>();
+        OkHttpClient client = new OkHttpClient();
+        client.interceptors().add(chain -> {
+            sent.add(chain.request());
+            return chain.proceed(chain.request());
+        });
+        UserService service = new Retrofit.Builder()
+                .baseUrl(ProviderModule.getConfigManager(RuntimeEnvironment.getApplication()).getHostAppCommon() + "/user/")
+                .addConverterFactory(CustomGsonConverter.create(new Gson()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).client(client).build().create(UserService.class);
+        User user = service.login("wuye01", Utils.encryptPassword("123456")).toBlocking().first().getData();
+        assertEquals(BackendServer.state().tokenOf("wuye01"), user.getToken());
+        assertEquals("POST", sent.get(0).method());
+        assertFalse(sent.get(0).urlString().contains("password"));
+
+        AppHost.login("wuye01", "123456");
+        DataManager dataManager = ProviderModule.getDataManager(RuntimeEnvironment.getApplication());
+        assertEquals("10010001", dataManager.getUnitId());
+        dataManager.saveUserInfo(null);
+        assertEquals("", dataManager.getUnitId());
+        assertEquals("", dataManager.getUnitName());
     }
 
     @Test

@@ -774,6 +774,8 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
         data.add(new RefusePopBean(R.string.house_reason_propertyroom, false));
         data.add(new RefusePopBean(R.string.house_reason_telphone, false));
         data.add(new RefusePopBean(R.string.house_reason_other, false));
+        // The rebuilt list has nothing selected, and so has the popup.
+        curReasonPosition = -1;
         final HousePopAdapter adapter = new HousePopAdapter(getContext(), data);
         // Index of "other". Entries below it are preset reasons.
         final int otherPosition = data.size() - 1;
@@ -799,8 +801,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
                         b.isSelect = false;
                     }
                     data.get(position).isSelect = true;
-                    // `curReasonPosition` is a field, so it survives a reopened popup, while
-                    // `data` is rebuilt with nothing selected.
+                    // `curReasonPosition` is a field; a reopened popup resets it with `data`.
                     curReasonPosition = position;
                 } else {// 是同一条数据
                     data.get(position).isSelect = !data.get(position).isSelect;

@@ -44,7 +44,7 @@ public class HouseFragment extends CommunityFragment {
 
     /**
      * The receiver is registered at construction, before any view exists, so a unit change can
-     * arrive before onViewCreated.
+     * arrive before onViewCreated; onDestroy unregisters it.
      */
     public HouseFragment() {
         registerMsgReceiver("com.talleno.propertycloud.CHANGE.UNIT");
@@ -155,6 +155,12 @@ public class HouseFragment extends CommunityFragment {
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(App.getAppContext()).unregisterReceiver(mMsgReceiver);
     }
 
     @Override

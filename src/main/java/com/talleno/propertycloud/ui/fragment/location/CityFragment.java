@@ -433,7 +433,7 @@ public class CityFragment extends CommunityFragment {
                 .subscribe(new BaseAction<BaseResponse<List<Unit>>>(getContext()) {
                     @Override
                     public void onSuccessedCall(BaseResponse<List<Unit>> data) {
-                        recentUnitData = data.getData();
+                        recentUnitData = data.getData() == null ? new ArrayList<Unit>() : data.getData();
                     }
 
                     @Override
@@ -523,10 +523,10 @@ public class CityFragment extends CommunityFragment {
                             // example, "BJ" becomes "bj".
                             if ((searchKey.charAt(0) <= 'Z' && searchKey.charAt(0) >= 'A')
                                     || (searchKey.charAt(0) <= 'z' && searchKey.charAt(0) >= 'a')) {
-                                searchKey = searchKey.toLowerCase();
-                              if (locationBean.getNameHeadLetter().startsWith(searchKey)) {
+                                String lowerKey = searchKey.toLowerCase();
+                              if (locationBean.getNameHeadLetter().startsWith(lowerKey)) {
                                     listStart.add(locationBean);
-                                } else if (locationBean.getNameHeadLetter().contains(searchKey)) {
+                                } else if (locationBean.getNameHeadLetter().contains(lowerKey)) {
                                     listContanins.add(locationBean);
                                 }
                             }
@@ -600,14 +600,16 @@ public class CityFragment extends CommunityFragment {
                     .subscribe(new BaseAction<BaseResponse<List<Unit>>>(getContext()) {
                         @Override
                         public void onSuccessedCall(BaseResponse<List<Unit>> data) {
-                            allUnitDatas = data.getData();
-                            if (allUnitDatas != null) {
+                            if (data.getData() != null) {
+                                allUnitDatas = data.getData();
                                 mTvTotolUnit.setText("共有" + allUnitDatas.size() + "个小区");
                                 allCity.clear();
                                 allCity.addAll(replaceList(allUnitDatas));
                                 // values[0] is the hot-city list and values[1] is the converted
                                 // list of all units.
                                 publishProgress(hotCity, allCity);
+                            } else {
+                                ProgressDlgHelper.closeDialog();
                             }
                         }
 

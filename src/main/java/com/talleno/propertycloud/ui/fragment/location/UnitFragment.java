@@ -180,6 +180,7 @@ public class UnitFragment extends CommunityFragment {
                                         @Override
                                         public void call(Throwable throwable) {
                                             throwable.printStackTrace();
+                                            notifyProgressEnd(null);
                                         }
                                     });
                         }
@@ -357,7 +358,7 @@ public class UnitFragment extends CommunityFragment {
         // activities above the existing home are closed so it comes to the top.
         if (!App.get(getActivity()).containActivity(HomeActivity.class)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

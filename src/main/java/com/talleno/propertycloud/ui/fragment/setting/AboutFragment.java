@@ -66,19 +66,18 @@ public class AboutFragment extends CommunityFragment {
             ProgressDlgHelper.openDialog(getActivity());
             // 请求更新信息
             mApp.setIsbgDown(false);
-            // The dialog opened above is closed only in this callback and only while the fragment
-            // is resumed; a state that arrives after the user leaves does not close it here.
+            // The dialog opened above is closed in this callback, also when the state arrives after
+            // the user has left; the toast shows only while the fragment is resumed.
             mApp.startUpdate(getActivity(), new AppUpdateHelper.OnUpdateStateListener() {
                 @Override
                 public void OnUpdateStateLinsener(int state) {
                     if(isInResume()){
-                        // State 2 is the only state that shows the msg_update_new toast; other
-                        // states just close the dialog.
+                        // State 2 is the only state that shows the msg_update_new toast.
                         if(state==2){
                             Toast.makeText(getActivity(), getActivity().getString(R.string.msg_update_new), Toast.LENGTH_SHORT).show();
                         }
-                        ProgressDlgHelper.closeDialog();
                     }
+                    ProgressDlgHelper.closeDialog();
 
                 }
             });

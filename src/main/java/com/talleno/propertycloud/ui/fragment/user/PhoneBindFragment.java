@@ -132,7 +132,7 @@ public class PhoneBindFragment extends CommunityFragment {
                         }, new ThrowableAction(this) {
                             @Override
                             public void onError(Throwable throwable) {
-                                // The progress dialog is not closed on this path.
+                                // super.onError closes the progress dialog.
                                 super.onError(throwable);
                                 throwable.printStackTrace();
                             }
@@ -222,5 +222,12 @@ public class PhoneBindFragment extends CommunityFragment {
         // Cancels the countdown before leaving so onTick stops updating the button.
         time.cancel();
         super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // However the screen closes, the countdown stops with its views.
+        time.cancel();
+        super.onDestroyView();
     }
 }

@@ -49,8 +49,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -58,6 +60,8 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
 
 import server.BackendServer;
 
@@ -101,6 +105,23 @@ public class HouseAuthTest {
         idle();
         assertEquals(2, pending.getAdapter().getCount());
         assertFalse(AppHost.texts(pending.mListView).contains("陈静"));
+    }
+
+    @Test
+    public void closedHouseAuthPageLeavesNoUnitChangeReceivers() throws Exception {
+        module().gotoHouseAuthPage(false, false);
+        int before = unitChangeReceivers();
+        ActivityController<DetailActivity> page = Robolectric.buildActivity(DetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        assertEquals(before + 3, unitChangeReceivers());   // the page and its two tabs
+        page.pause().stop().destroy();
+        assertEquals(before, unitChangeReceivers());
+    }
+
+    private int unitChangeReceivers() {
+        Map<String, List<?>> actions = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(home), "mActions");
+        List<?> receivers = actions.get("com.talleno.propertycloud.CHANGE.UNIT");
+        return receivers == null ? 0 : receivers.size();
     }
 
     @Test

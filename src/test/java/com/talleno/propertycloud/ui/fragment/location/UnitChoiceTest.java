@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.react.ReactRootView;
+import com.fragmentmaster.app.Request;
 import com.talleno.lib.helper.Utils;
 import com.talleno.propertycloud.App;
 import com.talleno.propertycloud.AppHost;
@@ -188,6 +189,20 @@ public class UnitChoiceTest {
         assertEquals(1, msgCount[0]);
         assertEquals("10020002", dataManager().getUnitId());
         assertEquals("10020002", BackendServer.state().account("wuye02").get("lastUnitId").getAsString());
+    }
+
+    /** Job 8 with home not running: home starts in a new task that replaces the old one. */
+    @Test
+    public void chooseInCityWithoutHomeClearsTheTask() throws Exception {
+        AppHost.login("wuye02", "654321");
+        final DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, new Intent(App.getAppContext(),
+                DetailActivity.class).putExtra("target", new Request(CityFragment.class))).setup().get();
+        row(unitList(openCity(detail, "广州")), "阳光小区").performClick();
+        final Intent[] started = {null};
+        await(() -> (started[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        assertEquals(HomeActivity.class.getName(), started[0].getComponent().getClassName());
+        int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(task, started[0].getFlags() & task);
     }
 
     /** Job 8: server search in the overlay (name, initials, none), back closes only the overlay. */
