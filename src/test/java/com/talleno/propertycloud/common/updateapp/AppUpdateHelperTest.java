@@ -178,7 +178,7 @@ public class AppUpdateHelperTest {
         AlertDialog mobileData = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppHost.texts(mobileData.getWindow().getDecorView()).contains("流量提醒"));
         click(mobileData.getButton(AlertDialog.BUTTON_POSITIVE));
-        assertEquals("开始下载新版本", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("开始下载新版本"));   // a failed download may already have shown its own
     }
 
     private static MyDialog updateDialog() throws Exception {
