@@ -176,7 +176,7 @@ public class CameraActivity extends Activity {
     }
 
     private void initParams() {
-        int maskType = 0;
+        int maskType = CameraView.MASK_TYPE_NONE;
         // Without this extra the output file stays null and saving fails.
         String outputPath = getIntent().getStringExtra("outputFilePath");
         if (outputPath != null) {
@@ -191,14 +191,14 @@ public class CameraActivity extends Activity {
         // 0 with no tip.
         switch (contentType) {
             case "general":
-                maskType = 0;
+                maskType = CameraView.MASK_TYPE_NONE;
                 break;
             case "IDCardFront":
-                maskType = 1;
+                maskType = CameraView.MASK_TYPE_ID_CARD_FRONT;
                 takeTip = String.format(getString(R.string.tip_take_pic), "人像页");
                 break;
             case "IDCardBack":
-                maskType = 2;
+                maskType = CameraView.MASK_TYPE_ID_CARD_BACK;
                 takeTip = String.format(getString(R.string.tip_take_pic), "国徽页");
                 break;
         }
