@@ -2,6 +2,7 @@ package com.talleno.lib.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
@@ -148,7 +149,7 @@ public class PopupImageExplorer {
 
         mPosText = new TextView(context);
         showPosText(mEntryPos);
-        mPosText.setTextColor(0xFFFFFFFF);
+        mPosText.setTextColor(Color.WHITE);
         mPosText.setTextSize(20);
 
         Rect conRect = new Rect();
@@ -181,7 +182,7 @@ public class PopupImageExplorer {
             // listener is created only when the pool is empty.
             if (mViewList.isEmpty()) {
                 photoView = new PhotoView(context);
-                photoView.setBackgroundColor(0);
+                photoView.setBackgroundColor(Color.TRANSPARENT);
                 photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                     @Override
@@ -408,7 +409,7 @@ public class PopupImageExplorer {
                 seti.addAnimation(alphai);
 
                 seti.setDuration(800);
-                mBackgroundView.setBackgroundColor(0xFF000000);
+                mBackgroundView.setBackgroundColor(Color.BLACK);
                 mBackgroundView.startAnimation(seti);
             } else if (msg.what == 21) {
                 AnimationSet seto = new AnimationSet(false);

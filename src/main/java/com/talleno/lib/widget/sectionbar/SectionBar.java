@@ -2,6 +2,7 @@ package com.talleno.lib.widget.sectionbar;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -77,7 +78,7 @@ public class SectionBar extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mChoose = -1;
-                setBackgroundColor(0);
+                setBackgroundColor(Color.TRANSPARENT);
                 invalidate();
                 return true;
         }
