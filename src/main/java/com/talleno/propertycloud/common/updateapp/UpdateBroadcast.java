@@ -30,7 +30,7 @@ public class UpdateBroadcast extends BroadcastReceiver {
 
         // Every broadcast clears the in-progress flag and stored id, whatever its action or
         // outcome.
-        mPref = context.getSharedPreferences("property", 0);
+        mPref = context.getSharedPreferences("property", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = mPref.edit();
         edit.putBoolean("is_download", false);
         edit.putLong("downloadId", -1);

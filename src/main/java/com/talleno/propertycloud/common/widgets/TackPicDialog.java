@@ -287,7 +287,7 @@ public class TackPicDialog extends DialogFragment{
         intent.putExtra("show_camera", false);
         // count is 0 unless setCount was called before the picker opens.
         intent.putExtra("max_select_count", count);
-        intent.putExtra("select_count_mode", 1);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
         intent.putExtra("model",1);
         startActivityForResult(intent, 273);
     }
