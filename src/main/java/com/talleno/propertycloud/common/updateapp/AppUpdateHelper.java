@@ -221,11 +221,10 @@ public class AppUpdateHelper {
 	private void checkForceUpdate(final UpdateBean updateBean,
 			OnUpdateStateListener onUpdateStateListener) {
 		try {
-			int localVerName = mContext.getPackageManager().getPackageInfo(
+			int localVersionCode = mContext.getPackageManager().getPackageInfo(
 					mContext.getPackageName(), 0).versionCode;
-			// Compares versionCode, not the version name, despite the variable name; an equal or
-			// higher local code means no update, reported as state 2.
-			if (localVerName >= updateBean.getVersionCode()) {
+			// An equal or higher local version code means no update, reported as state 2.
+			if (localVersionCode >= updateBean.getVersionCode()) {
 				if (onUpdateStateListener != null) {
 					onUpdateStateListener
 							.OnUpdateStateLinsener(2);
@@ -626,11 +625,11 @@ public class AppUpdateHelper {
 		DownloadManager dManager = (DownloadManager) mContext
 				.getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Query query = new DownloadManager.Query();
-		long isD = 0;
+		long downloadId = 0;
 		SharedPreferences.Editor mEditor = mPref.edit();
 		try {
-			isD = mPref.getLong("downloadId", -1);
-			query.setFilterById(isD);
+			downloadId = mPref.getLong("downloadId", -1);
+			query.setFilterById(downloadId);
 			Cursor cursor = dManager.query(query);
 			if (cursor != null && cursor.moveToFirst()) {
 				int columnIndex = cursor
@@ -644,28 +643,28 @@ public class AppUpdateHelper {
 					break;
 				case DownloadManager.STATUS_PENDING:
 					isdownload = false;
-					dManager.remove(isD);
+					dManager.remove(downloadId);
 					mEditor.putLong("downloadId", -1);
 					mEditor.putBoolean("is_download", false);
 					mEditor.commit();
 					break;
 				case DownloadManager.STATUS_PAUSED:
 					isdownload = false;
-					dManager.remove(isD);
+					dManager.remove(downloadId);
 					mEditor.putLong("downloadId", -1);
 					mEditor.putBoolean("is_download", false);
 					mEditor.commit();
 					break;
 				case DownloadManager.STATUS_SUCCESSFUL:
 					isdownload = false;
-					dManager.remove(isD);
+					dManager.remove(downloadId);
 					mEditor.putLong("downloadId", -1);
 					mEditor.putBoolean("is_download", false);
 					mEditor.commit();
 					break;
 				case DownloadManager.STATUS_FAILED:
 					isdownload = false;
-					dManager.remove(isD);
+					dManager.remove(downloadId);
 					mEditor.putLong("downloadId", -1);
 					mEditor.putBoolean("is_download", false);
 					mEditor.commit();

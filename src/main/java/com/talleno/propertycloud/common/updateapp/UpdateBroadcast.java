@@ -25,7 +25,7 @@ public class UpdateBroadcast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         /** 得到当前下载的id **/
-        long myDwonloadID = intent.getLongExtra(
+        long downloadId = intent.getLongExtra(
                 DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
         // Every broadcast clears the in-progress flag and stored id, whatever its action or
@@ -37,14 +37,14 @@ public class UpdateBroadcast extends BroadcastReceiver {
 
         // The per-download state is stored under the id as a string key; -1 when absent, so only
         // an entry of 1 leads to install.
-        int state = mPref.getInt(myDwonloadID + "", -1);
+        int state = mPref.getInt(downloadId + "", -1);
         Log.i("jun", intent.getAction());
 
         if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
-            queryStatus(myDwonloadID, context, state);
+            queryStatus(downloadId, context, state);
             // The per-id entry is dropped once handled, so a repeated completion broadcast for the
             // same id no longer installs.
-            edit.remove(myDwonloadID + "");
+            edit.remove(downloadId + "");
         }
 
         // commit writes synchronously, so the cleared flags are saved before onReceive returns.
@@ -96,12 +96,12 @@ public class UpdateBroadcast extends BroadcastReceiver {
         File apkfile = new File(AppUpdateHelper.SDPath, "oesy.apk");
         // Stays 0 if the own package lookup fails, which lets any archive version pass the version
         // check.
-        int localVerName = 0;
+        int localVersionCode = 0;
         try {
             PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(context.getPackageName(),
                     0);
-            localVerName = info.versionCode; // 版本号
+            localVersionCode = info.versionCode; // 版本号
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
         }
@@ -112,7 +112,7 @@ public class UpdateBroadcast extends BroadcastReceiver {
         String apkPath = AppUpdateHelper.SDPath + "oesy.apk"; //这里是下载后Apk的路径, 不需要把APK放到Asset或者Raw文件夹中
         // Installing is offered only when the archive passes the package, signer and version
         // checks.
-        boolean bIsOK = isApkWell(apkPath, localVerName, context);
+        boolean bIsOK = isApkWell(apkPath, localVersionCode, context);
         if (bIsOK) {
             Intent i = new Intent();
             i.setAction(Intent.ACTION_VIEW);
