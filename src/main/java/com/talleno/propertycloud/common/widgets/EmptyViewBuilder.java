@@ -18,7 +18,7 @@ public class EmptyViewBuilder extends MultiStateView.ViewBuilder {
     private Integer mHintStr; //缺省时提示内容
     private Integer mBtnStr; //缺省时触发事件按钮内容
     private View.OnClickListener mNoDataListener; //缺省时触发事件按钮监听事件
-    private View.OnClickListener mTextClickListener; //缺省时触发事件图标监听点击事件
+    private View.OnClickListener mIconClickListener; //缺省时触发事件图标监听点击事件
 
     /**
      * EmptyViewBuilder构造器
@@ -48,8 +48,7 @@ public class EmptyViewBuilder extends MultiStateView.ViewBuilder {
     public EmptyViewBuilder(Integer hintStr,
                             Integer icon,
                             View.OnClickListener onClickListener) {
-        // The listener goes on the icon, not the text, despite the field's name.
-        mTextClickListener = onClickListener;
+        mIconClickListener = onClickListener;
         this.mIcon = icon;
         mHintStr = hintStr;
     }
@@ -79,8 +78,8 @@ public class EmptyViewBuilder extends MultiStateView.ViewBuilder {
             actionBtn.setOnClickListener(mNoDataListener);
         }
 
-        if (hintIcon != null && mTextClickListener != null) {
-            hintIcon.setOnClickListener(mTextClickListener);
+        if (hintIcon != null && mIconClickListener != null) {
+            hintIcon.setOnClickListener(mIconClickListener);
         }
     }
 }
