@@ -17,20 +17,20 @@ public class TextViewUtils {
      */
     public static SpannableString getStyleText(Context context, List<TextStyleItem> dataList) {
         String text = "";
-        for (TextStyleItem imte : dataList) {
-            text += imte.text;
+        for (TextStyleItem item : dataList) {
+            text += item.text;
         }
 
         SpannableString styledText = new SpannableString(text);
 
         int start = 0;
         int end = 0;
-        for (TextStyleItem imte : dataList) {
+        for (TextStyleItem item : dataList) {
             start = end;
             // Each span ends where the next one starts; an empty item text yields a zero-length
             // span.
-            end += imte.text.length();
-            styledText.setSpan(new TextAppearanceSpan(context, imte.style), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            end += item.text.length();
+            styledText.setSpan(new TextAppearanceSpan(context, item.style), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         return styledText;

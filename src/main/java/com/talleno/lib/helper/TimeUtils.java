@@ -10,14 +10,14 @@ public class TimeUtils {
     /**
      * 将时间格式化为yyyy-MM-dd/HH:mm:ss格式的字符串
      *
-     * @param timeStr
+     * @param date
      * @return
      */
-    public static String date2Str(Date timeStr) {
+    public static String date2Str(Date date) {
         // A new formatter is built on each call because SimpleDateFormat is not thread-safe to
         // share.
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd/HH:mm:ss", Locale.CHINA);
-        return sf.format(timeStr);
+        return sf.format(date);
     }
 
     public static String getStrDate(Date date) {

@@ -80,7 +80,7 @@ public class TackPicDialog extends DialogFragment{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // getArguments() is non-null only for instances built through newInstance.
-        boolean isWitchCrop = getArguments().getBoolean("withCrop");
+        boolean isWithCrop = getArguments().getBoolean("withCrop");
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_CAPTURE:
@@ -91,7 +91,7 @@ public class TackPicDialog extends DialogFragment{
                     if (mCaptureImagePath == null) {
                         Utils.showMsg(getActivity(), R.string.me_hint_capture_failed);
                     } else {
-                        if(isWitchCrop){
+                        if(isWithCrop){
                             cropImage(mCaptureImagePath.getPath());
                         }else {
                             ArrayList<String> files = new ArrayList<String>();
