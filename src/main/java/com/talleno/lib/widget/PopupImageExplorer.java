@@ -269,7 +269,7 @@ public class PopupImageExplorer {
             popWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    // The dismiss listener clears the static reference so a later show can open a
+                    // The dismiss listener clears the popup reference so a later show can open a
                     // new popup.
                     Glide.get(mAnchorView.getContext()).clearMemory();
                     popWin = null;
