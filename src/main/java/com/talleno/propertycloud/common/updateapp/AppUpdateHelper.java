@@ -252,7 +252,6 @@ public class AppUpdateHelper {
 			boolean isForceUpdate = updateBean.getForceUpgrade().equals("1");
 			myDialog = new MyDialog(mContext, R.style.myDialogUpdateTheme);
 
-			final boolean forceUpdate = isForceUpdate;
 			myDialog.setOnComfirmLintener(new MyDialog.ConfirmListener() {
 
 				@Override
@@ -261,7 +260,7 @@ public class AppUpdateHelper {
 					// the dialog was built.
 					isDowning = mPref.getBoolean("is_download", false);
 					File downloadFile = new File(SDPath, sFileName);
-					if (forceUpdate) {
+					if (isForceUpdate) {
 						// keep the dialog open after the click
 						try {
 							// Clearing Dialog's private mShowing field makes the following dismiss

@@ -215,8 +215,7 @@ public class TackPicDialog extends DialogFragment{
 
         // The millisecond timestamp makes the name unique per crop, for example
         // "<dir>1500000000000.jpg".
-        String filePath = Const.getCropedImageDir() + System.currentTimeMillis() + suffix;
-        return filePath;
+        return Const.getCropedImageDir() + System.currentTimeMillis() + suffix;
     }
 
     PicCallback mPicCallback = null;
