@@ -110,7 +110,7 @@ public class CarFormFragment extends CommunityFragment {
     private void initTimeSelect() {
         // Floors the current local time (shifted by the zone's raw offset) to a day boundary, shifts
         // it back, then takes 1 ms off. Example at UTC+8: the end becomes 23:59:59.999 local on the
-        // previous day, and the start (line 354) becomes 00:00:00.000 local on that same day.
+        // previous day, and the start becomes 00:00:00.000 local on that same day.
         // Daylight saving is ignored because only the raw offset is used.
         long now = (System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / 86400000L * 86400000L - TimeZone.getDefault().getRawOffset() - 1;
         long pre = now - 86400000L + 1;
@@ -145,7 +145,7 @@ public class CarFormFragment extends CommunityFragment {
                     @Override
                     public void onFailedCall(BaseResponse<ChargeForm> response) {
                         super.onFailedCall(response);
-                        // The shown code closes the progress dialog only on failure and error
+                        // The progress dialog is closed only on the failure and error
                         // paths.
                         ProgressDlgHelper.closeDialog();
                     }
