@@ -124,7 +124,7 @@ public class MailListFragment extends CommunityFragment {
             @Override
             public void onClick(View v) {
                 mEtSearchMailList.setText("");
-                hide();
+                hideSoftInput();
             }
         });
 
@@ -269,7 +269,7 @@ public class MailListFragment extends CommunityFragment {
     /**
      * Closes the soft keyboard; the manager is fetched once and reused.
      */
-    private void hide() {
+    private void hideSoftInput() {
         if (mImm == null) {
             mImm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         }

@@ -265,14 +265,14 @@ public class LoginActivity extends AppCompatActivity {
 
         ServiceManager.arouseService(getApplicationContext());
         ProgressDlgHelper.closeDialog();
-        nextProspect();
+        goToNextScreen();
     }
 
     /**
      * Without a unit the user picks a city first; otherwise a synchronous broadcast reports login
      * success.
      */
-    private void nextProspect() {
+    private void goToNextScreen() {
         //退出 登陆界面，到主页
         setResult(RESULT_OK);
         // Finishes all tracked activities except HomeActivity, this one included.

@@ -226,14 +226,14 @@ public class CarFormFragment extends CommunityFragment {
                             // The new date is rejected when the range would exceed 31 days or
                             // either date is null. The order of start and end is not checked, so
                             // an end before the start is accepted.
-                            if (checkValidDate(date, mEndDate)) {
+                            if (isRangeInvalid(date, mEndDate)) {
                                 showMsg("查询范围不得超过31天");
                             } else {
                                 mStartDate = date;
                                 TextViewUtils.setSpeText(getActivity(), mTvFormStart, "", R.style.TextNormalStyle, TimeTools.longToTimeStr(mStartDate.getTime()), R.style.TextNormalStyle);
                             }
                         } else if (CURRENT_FLAG == 1) {
-                            if (checkValidDate(mStartDate, date)) {
+                            if (isRangeInvalid(mStartDate, date)) {
                                 showMsg("查询范围不得超过31天");
                             } else {
                                 mEndDate = date;
@@ -257,7 +257,7 @@ public class CarFormFragment extends CommunityFragment {
      * Returns true when the range is invalid. Whole days are counted by truncation, so a span of
      * 31 days 23 hours still passes and only 32 or more days is rejected.
      */
-    private boolean checkValidDate(Date start, Date end) {
+    private boolean isRangeInvalid(Date start, Date end) {
         if (end == null || start == null) {
             return true;
         }

@@ -67,7 +67,7 @@ import rx.schedulers.Schedulers;
 /**
  * Shows one application record, looked up by `qualityId`. The reviewer can edit owner and
  * applicant fields, then pass or refuse. Both actions first save the edits with `modifyInfo` and
- * only then send the decision through `detail`.
+ * only then send the decision through `sendDecision`.
  */
 public class HouseDetailFragment extends CommunityFragment implements View.OnClickListener {
 
@@ -820,7 +820,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
                     viewHolder.mHousePopupRefuse.postDelayed(runnable, 1);
                 } else {
                     viewHolder.mHousePopupRefuse.removeCallbacks(runnable);
-                    hide(viewHolder.mHousePopupRefuse);
+                    hideSoftInput(viewHolder.mHousePopupRefuse);
                 }
             }
         });
@@ -930,7 +930,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
      * the refusal text and reports 6. Any other type is sent as a pass. Returns early if the user
      * or the record is missing.
      */
-    private void detail(int type) {
+    private void sendDecision(int type) {
 
         if (userinfo == null) {
             return;
@@ -1003,7 +1003,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
 
 
     /**
-     * Saves the edited fields, and only after that succeeds calls `detail(type)`. Empty owner
+     * Saves the edited fields, and only after that succeeds calls `sendDecision(type)`. Empty owner
      * fields are left out of the request. The owner name is sent only when it differs from the
      * logged-in user's name. An empty applicant name stops the request before the progress dialog
      * opens.
@@ -1054,7 +1054,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
                     @Override
                     public void onSuccessedCall(BaseResponse response) {
 
-                        detail(type);
+                        sendDecision(type);
 
                     }
 
@@ -1121,7 +1121,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
 
 
     // 隐藏 软键盘
-    private void hide(EditText et) {
+    private void hideSoftInput(EditText et) {
         InputMethodManager mImm = (InputMethodManager) getActivity().
                 getSystemService(getActivity().INPUT_METHOD_SERVICE);
         mImm.hideSoftInputFromWindow(et.getWindowToken(), 0);

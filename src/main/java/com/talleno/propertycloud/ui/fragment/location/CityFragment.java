@@ -262,7 +262,7 @@ public class CityFragment extends CommunityFragment {
     private List<Unit> allUnitDatas = new ArrayList<>();
     private List<Unit> recentUnitData = new ArrayList<>();
     private List<Unit> mSearchData = new ArrayList<>();
-    private void setStatus() {
+    private void clearSearchKey() {
         // Clearing the text fires afterTextChanged, which switches the list back to recent units.
         mTxtSearchKey.setText("");
     }
@@ -403,7 +403,7 @@ public class CityFragment extends CommunityFragment {
                         request.putExtra("cityName", city.getCityName());
                         request.putExtra("cityCode", city.getCityCode());
                         cityFragment.startFragment(request);
-                        cityFragment.setStatus();
+                        cityFragment.clearSearchKey();
                     }
                     break;
                 default:

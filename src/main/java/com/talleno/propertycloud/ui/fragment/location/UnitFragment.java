@@ -238,7 +238,7 @@ public class UnitFragment extends CommunityFragment {
             setResult(Activity.RESULT_OK, resultIntent);
             finish();
         } else {//保存所选小区
-            loadUnitConfig(selLivePlace);
+            saveLastUnit(selLivePlace);
         }
     }
 
@@ -341,7 +341,7 @@ public class UnitFragment extends CommunityFragment {
      */
     private void saveUnitData(Unit unit) {
         // The unit is stored locally only after the server has recorded it as the last unit in
-        // loadUnitConfig.
+        // saveLastUnit.
         mDataManager.saveUnitInfo(unit);
         //刷新消息数
         MessageObserver.notifyMessageChanged(getActivity(), R.string.bc_refresh_msg_count);
@@ -366,7 +366,7 @@ public class UnitFragment extends CommunityFragment {
         startActivity(intent);
     }
 
-    private void loadUnitConfig(final Unit unit) {
+    private void saveLastUnit(final Unit unit) {
         // The dialog is closed only in onCompletedCall; the throwable action gives no sign here of
         // closing it on error.
         ProgressDlgHelper.openDialog(getActivity());
