@@ -103,12 +103,12 @@ public class BaseActionBar extends RelativeLayout {
                     drawResId));
         }
         // Height fills the bar so the whole strip is clickable; width follows the content.
-        LinearLayout.LayoutParams parmas = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         int padding = mActionBarButtonPadding * 2;
         view.setPadding(padding, 0, padding, 0);
-        mLlLeft.addView(view, parmas);
+        mLlLeft.addView(view, params);
         view.setOnClickListener(listener);
     }
 }

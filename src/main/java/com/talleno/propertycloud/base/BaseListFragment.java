@@ -67,7 +67,7 @@ public abstract class BaseListFragment extends CommunityFragment implements Adap
         });
 
         // State ids 2 and 1 are used for empty and error; VIEW_STATE_NO_INTERNET is 5.
-        if (supporEmpytAndError()) {
+        if (supportEmptyAndError()) {
             mPrlvSearchResult.attachState(2, new EmptyViewBuilder(R.string.load_empty, R.mipmap.icon_empty));
             mPrlvSearchResult.attachState(1, new EmptyViewBuilder(R.string.load_error, R.mipmap.icon_empty));
             mPrlvSearchResult.attachState(VIEW_STATE_NO_INTERNET, new EmptyViewBuilder(R.string.no_internet, R.mipmap.icon_no_internet,new View.OnClickListener() {
@@ -105,7 +105,7 @@ public abstract class BaseListFragment extends CommunityFragment implements Adap
         }
     }
 
-    public boolean supporEmpytAndError() {
+    public boolean supportEmptyAndError() {
         return true;
     }
 
@@ -186,13 +186,13 @@ public abstract class BaseListFragment extends CommunityFragment implements Adap
      * Clears the backing list first when the view reports a full reload, then appends the page
      * only if the view accepts it; the flags are kept for view recreation.
      */
-    public <T> void onDataLoadFinish(List<T> container, List<T> attatch) {
+    public <T> void onDataLoadFinish(List<T> container, List<T> attach) {
         if (mPrlvSearchResult.isClearAllData()) {
             container.clear();
         }
 
-        if (mPrlvSearchResult.onLoadSuccessed(attatch)) {
-            container.addAll(attatch);
+        if (mPrlvSearchResult.onLoadSuccessed(attach)) {
+            container.addAll(attach);
         }
 
         isEmpty = mPrlvSearchResult.isEmpty();

@@ -115,9 +115,9 @@ public abstract class CommunityActivity extends BaseActivity {
                 w.setStatusBarColor(getResources().getColor(R.color.background_half_black));
             }
 
-            SystemBarTintManager tineManager = new SystemBarTintManager(this);
-            tineManager.setStatusBarTintEnabled(true);
-            tineManager.setStatusBarTintColor(Color.TRANSPARENT);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintColor(Color.TRANSPARENT);
         }
     }
 

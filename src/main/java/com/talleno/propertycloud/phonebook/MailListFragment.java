@@ -456,7 +456,7 @@ public class MailListFragment extends CommunityFragment {
 
             if (listSearchTarget != null) {
                 List<MailListBean.MailInfo> listStart = new ArrayList<MailListBean.MailInfo>();
-                List<MailListBean.MailInfo> listContanins = new ArrayList<MailListBean.MailInfo>();
+                List<MailListBean.MailInfo> listContains = new ArrayList<MailListBean.MailInfo>();
                 for (int i = 0; i < listSearchTarget.size(); i++) {
                     MailListBean.MailInfo mailInfo = listSearchTarget.get(i);
 
@@ -471,7 +471,7 @@ public class MailListFragment extends CommunityFragment {
                         } else if (getSpells(mailInfo.getName()).startsWith(key)) {
                             listStart.add(mailInfo);
                         } else if (getSpells(mailInfo.getName()).contains(key)) {
-                            listContanins.add(mailInfo);
+                            listContains.add(mailInfo);
                         }
 
                     } else {
@@ -479,7 +479,7 @@ public class MailListFragment extends CommunityFragment {
                             if (mailInfo.getName().trim().startsWith(key)) {
                                 listStart.add(mailInfo);
                             } else if (mailInfo.getName().trim().contains(key)) {
-                                listContanins.add(mailInfo);
+                                listContains.add(mailInfo);
                             }
                         }
 
@@ -494,9 +494,9 @@ public class MailListFragment extends CommunityFragment {
                     Collections.sort(listStart, this);
                 }
 
-                if (listContanins.size() > 0) {
-                    Collections.sort(listContanins, this);
-                    listStart.addAll(listContanins);
+                if (listContains.size() > 0) {
+                    Collections.sort(listContains, this);
+                    listStart.addAll(listContains);
                 }
 
                 // With a null target list, the cache is left unchanged and the previous result is

@@ -182,11 +182,11 @@ public class CarFormFragment extends CommunityFragment {
         switch (view.getId()) {
             case R.id.tv_form_start:
                 CURRENT_FLAG = 0;
-                initTimePicer();
+                initTimePicker();
                 break;
             case R.id.tv_form_end:
                 CURRENT_FLAG = 1;
-                initTimePicer();
+                initTimePicker();
                 break;
             case R.id.tv_form_search:
                 loadData();
@@ -203,7 +203,7 @@ public class CarFormFragment extends CommunityFragment {
      */
     public static int CURRENT_FLAG = -1;
 
-    private void initTimePicer() {
+    private void initTimePicker() {
         Date initialDate = new Date();
         if (CURRENT_FLAG == 0 && mStartDate != null)
             initialDate = mStartDate;

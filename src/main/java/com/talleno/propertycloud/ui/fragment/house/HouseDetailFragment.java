@@ -687,7 +687,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
                 // A type 1 application that is still type 1 in the wheel first needs a validity
                 // date from the picker. Every other pass goes through the confirm dialog.
                 if (mApplyInfo.getType() == 1 && applyType == 1) {
-                    initTimePicer();
+                    initTimePicker();
                     break;
                 } else {
                     showSureDialog();
@@ -725,7 +725,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
      * Dates can be chosen from three days after today up to five years from today minus one day.
      * The chosen day is always stored as ending at 23:59:59.
      */
-    private void initTimePicer() {
+    private void initTimePicker() {
         Calendar currentCal = Calendar.getInstance();
         currentCal.add(Calendar.DAY_OF_MONTH, 3);
 
@@ -955,7 +955,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
                 break;
 
         }
-        final int finalNotifyStauts = notifyStatus;
+        final int finalNotifyStatus = notifyStatus;
         service.approveAppHouseInfo(qualityId, status, remark, mValidTime, quality.getApplyInfo().getTenantValidDays(), token).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseAction<BaseResponse>
                 (HouseDetailFragment.this) {
@@ -965,7 +965,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
                 showMsg(R.string.quality_detail_sucess);
                 // Tells the list screens, through this action string, that this record's status
                 // has changed, so they can update it.
-                BaseListFragment.notifyDataChanged(getActivity(), qualityId, finalNotifyStauts, "com.talleno.propertycloud.change.AUTH");
+                BaseListFragment.notifyDataChanged(getActivity(), qualityId, finalNotifyStatus, "com.talleno.propertycloud.change.AUTH");
                 ProgressDlgHelper.closeDialog();
                 disMissPop();
                 finish();

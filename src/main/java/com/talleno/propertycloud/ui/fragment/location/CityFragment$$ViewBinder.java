@@ -22,8 +22,8 @@ public class CityFragment$$ViewBinder<T extends CityFragment> implements ButterK
         View view;
         view = finder.findRequiredView(source, R.id.txtSearchKey, "field 'mTxtSearchKey'");
         target.mTxtSearchKey = finder.castView(view, R.id.txtSearchKey, "field 'mTxtSearchKey'");
-        view = finder.findRequiredView(source, R.id.tv_total_unit, "field 'mTvTotolUnit'");
-        target.mTvTotolUnit = finder.castView(view, R.id.tv_total_unit, "field 'mTvTotolUnit'");
+        view = finder.findRequiredView(source, R.id.tv_total_unit, "field 'mTvTotalUnit'");
+        target.mTvTotalUnit = finder.castView(view, R.id.tv_total_unit, "field 'mTvTotalUnit'");
         // This one lookup serves both the field and the click method, so the listener is attached
         // to the same view.
         view = finder.findRequiredView(source, R.id.tv_search, "field 'mTvSearch' and method 'onViewClicked'");
@@ -51,7 +51,7 @@ public class CityFragment$$ViewBinder<T extends CityFragment> implements ButterK
     @Override
     public void unbind(T target) {
         target.mTxtSearchKey = null;
-        target.mTvTotolUnit = null;
+        target.mTvTotalUnit = null;
         target.mTvSearch = null;
         target.mRlSearchbarContainer = null;
         target.mSbCity = null;

@@ -67,7 +67,7 @@ public class CityFragment extends CommunityFragment {
     @Bind(R.id.txtSearchKey)
     EditText mTxtSearchKey;
     @Bind(R.id.tv_total_unit)
-    TextView mTvTotolUnit;
+    TextView mTvTotalUnit;
     @Bind(R.id.tv_search)
     TextView mTvSearch;
     @Bind(R.id.rl_searchbar_container)
@@ -291,7 +291,7 @@ public class CityFragment extends CommunityFragment {
                         mAdapter.notifyDataSetChanged();
                     }
                     currentType = TYPE_RECENT;
-                    mTvTotolUnit.setText(R.string.recent_unit);
+                    mTvTotalUnit.setText(R.string.recent_unit);
                 } else {
                     executeSearch(searchKey);
                 }
@@ -328,7 +328,7 @@ public class CityFragment extends CommunityFragment {
                         mAdapter.notifyDataSetChanged();
                     }
                     currentType = TYPE_SEARCH;
-                    mTvTotolUnit.setText("搜索到" + searchData.size() + "个小区");
+                    mTvTotalUnit.setText("搜索到" + searchData.size() + "个小区");
                 }
             }
         });
@@ -459,7 +459,7 @@ public class CityFragment extends CommunityFragment {
             mTxtSearchKey.setVisibility(View.VISIBLE);
             mTvSearch.setVisibility(View.GONE);
             mSbCity.setVisibility(View.GONE);
-            mTvTotolUnit.setText(R.string.recent_unit);
+            mTvTotalUnit.setText(R.string.recent_unit);
             adapterDatas.clear();
             adapterDatas.addAll(replaceList(recentUnitData));
 
@@ -472,7 +472,7 @@ public class CityFragment extends CommunityFragment {
             mTxtSearchKey.setVisibility(View.GONE);
             mTvSearch.setVisibility(View.VISIBLE);
             mSbCity.setVisibility(View.VISIBLE);
-            mTvTotolUnit.setText("共有" + allUnitDatas.size() + "个小区");
+            mTvTotalUnit.setText("共有" + allUnitDatas.size() + "个小区");
             adapterDatas.clear();
             adapterDatas.addAll(replaceList(allUnitDatas));
 
@@ -506,7 +506,7 @@ public class CityFragment extends CommunityFragment {
 
             if (listSearchTarget != null) {
                 List<Unit> listStart = new ArrayList<Unit>();
-                List<Unit> listContanins = new ArrayList<Unit>();
+                List<Unit> listContains = new ArrayList<Unit>();
 
                 // 查找到所有结果
                 for (int s = 0; s < listSearchTarget.size(); ++s) {
@@ -516,7 +516,7 @@ public class CityFragment extends CommunityFragment {
                         if (locationBean.getName().trim().startsWith(searchKey)) {
                             listStart.add(locationBean);
                         } else if (locationBean.getName().trim().contains(searchKey)) {
-                            listContanins.add(locationBean);
+                            listContains.add(locationBean);
                         } else {
                             // When the key starts with a Latin letter and the name does not match,
                             // the lowercased key is tried against the name's head letters. For
@@ -527,7 +527,7 @@ public class CityFragment extends CommunityFragment {
                               if (locationBean.getNameHeadLetter().startsWith(lowerKey)) {
                                     listStart.add(locationBean);
                                 } else if (locationBean.getNameHeadLetter().contains(lowerKey)) {
-                                    listContanins.add(locationBean);
+                                    listContains.add(locationBean);
                                 }
                             }
                         }
@@ -538,9 +538,9 @@ public class CityFragment extends CommunityFragment {
                 if (listStart.size() > 0) {
                     Collections.sort(listStart, this);
                 }
-                if (listContanins.size() > 0) {
-                    Collections.sort(listContanins, this);
-                    listStart.addAll(listContanins);
+                if (listContains.size() > 0) {
+                    Collections.sort(listContains, this);
+                    listStart.addAll(listContains);
                 }
 
                 // 记录本次结果
@@ -602,7 +602,7 @@ public class CityFragment extends CommunityFragment {
                         public void onSuccessedCall(BaseResponse<List<Unit>> data) {
                             if (data.getData() != null) {
                                 allUnitDatas = data.getData();
-                                mTvTotolUnit.setText("共有" + allUnitDatas.size() + "个小区");
+                                mTvTotalUnit.setText("共有" + allUnitDatas.size() + "个小区");
                                 allCity.clear();
                                 allCity.addAll(replaceList(allUnitDatas));
                                 // values[0] is the hot-city list and values[1] is the converted
