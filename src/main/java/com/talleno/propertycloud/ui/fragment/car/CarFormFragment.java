@@ -181,11 +181,11 @@ public class CarFormFragment extends CommunityFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_form_start:
-                CURRENT_FLAG = 0;
+                sPickerTarget = 0;
                 initTimePicker();
                 break;
             case R.id.tv_form_end:
-                CURRENT_FLAG = 1;
+                sPickerTarget = 1;
                 initTimePicker();
                 break;
             case R.id.tv_form_search:
@@ -201,13 +201,13 @@ public class CarFormFragment extends CommunityFragment {
      * Tracks which field the picker edits: 0 is start, 1 is end, -1 is none. Because it is static,
      * every instance of this fragment shares it.
      */
-    public static int CURRENT_FLAG = -1;
+    public static int sPickerTarget = -1;
 
     private void initTimePicker() {
         Date initialDate = new Date();
-        if (CURRENT_FLAG == 0 && mStartDate != null)
+        if (sPickerTarget == 0 && mStartDate != null)
             initialDate = mStartDate;
-        if (CURRENT_FLAG == 1 && mEndDate != null)
+        if (sPickerTarget == 1 && mEndDate != null)
             initialDate = mEndDate;
         FragmentManager fragmentManager = null;
         // On API 26 and above the picker goes through getFragmentManager; below that it goes
@@ -222,7 +222,7 @@ public class CarFormFragment extends CommunityFragment {
 
                     @Override
                     public void onDateTimeSet(Date date) {
-                        if (CURRENT_FLAG == 0) {
+                        if (sPickerTarget == 0) {
                             // The new date is rejected when the range would exceed 31 days or
                             // either date is null. The order of start and end is not checked, so
                             // an end before the start is accepted.
@@ -232,7 +232,7 @@ public class CarFormFragment extends CommunityFragment {
                                 mStartDate = date;
                                 TextViewUtils.setSpeText(getActivity(), mTvFormStart, "", R.style.TextNormalStyle, TimeTools.longToTimeStr(mStartDate.getTime()), R.style.TextNormalStyle);
                             }
-                        } else if (CURRENT_FLAG == 1) {
+                        } else if (sPickerTarget == 1) {
                             if (isRangeInvalid(mStartDate, date)) {
                                 showMsg("查询范围不得超过31天");
                             } else {

@@ -181,7 +181,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
      * Selects which field `showWheel` writes back to. 1 is the owner's card type and 2 is the
      * applicant's card type. `onClick` sets it just before opening the wheel.
      */
-    private int type; //1是业主卡，2是申请卡
+    private int mCardWheelTarget; //1是业主卡，2是申请卡
     @Inject
     PropertyService service;
     @Inject
@@ -316,8 +316,8 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
         picker.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
             public void OnWheelChange(int index) {
-                if (type == 1) {
-                    // Which field to update depends on `type`, which the click that opened this
+                if (mCardWheelTarget == 1) {
+                    // Which field to update depends on `mCardWheelTarget`, which the click that opened this
                     // wheel has just set.
                     onwerCardType = index + 1;
                     mTvCardOnwerType.setText(listParkType.get
@@ -547,7 +547,6 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
             // With no apply info the status is -1, which matches no case, so the status views stay
             // as the layout defines them.
             int status = isApplyInfoNull ? -1 : mApplyInfo.getStatus();
-            // This local `type` hides the `type` field that the card wheels use.
             int type = isApplyInfoNull ? -1 : mApplyInfo.getType();
             switch (status) {
                 // Status 1 is waiting for the owner, or for an administrator when the type is 13.
@@ -699,9 +698,9 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
                 }
                 break;
             case R.id.tv_card_type:
-                // The `type` field must be set before `showWheel` so the chosen value goes to the
+                // `mCardWheelTarget` must be set before `showWheel` so the chosen value goes to the
                 // right field.
-                type = 1;
+                mCardWheelTarget = 1;
                 showWheel();
                 break;
             case R.id.apply_type:
@@ -713,7 +712,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
                 }
                 break;
             case R.id.apply_cardtype:
-                type = 2;
+                mCardWheelTarget = 2;
                 showWheel();
                 break;
         }

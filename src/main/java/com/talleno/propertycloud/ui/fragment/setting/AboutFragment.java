@@ -25,7 +25,7 @@ public class AboutFragment extends CommunityFragment {
     TextView mTvAboutVersion;
     @Bind(R.id.rl_about_version)
     RelativeLayout mRlAboutVersion;
-    private AppUpdateHelper mApp = null;
+    private AppUpdateHelper mUpdateHelper = null;
     @Override
     protected int getContentViewLayoutId() {
         return R.layout.fragment_about;
@@ -39,7 +39,7 @@ public class AboutFragment extends CommunityFragment {
 
         // Created here so that checkUpdate and onDestroy can use it; onDestroy calls
         // unRegisterReceiver on it without a null check.
-        mApp = new AppUpdateHelper(getActivity());
+        mUpdateHelper = new AppUpdateHelper(getActivity());
         String versionName = Utils.getVersionName(getActivity());
         Log.d("AboutFragment", "versionName== "+versionName);
         mTvAboutVersion.setText(versionName);
@@ -65,10 +65,10 @@ public class AboutFragment extends CommunityFragment {
             // 显示进度对话框
             ProgressDlgHelper.openDialog(getActivity());
             // 请求更新信息
-            mApp.setIsbgDown(false);
+            mUpdateHelper.setIsbgDown(false);
             // The dialog opened above is closed in this callback, also when the state arrives after
             // the user has left; the toast shows only while the fragment is resumed.
-            mApp.startUpdate(getActivity(), new AppUpdateHelper.OnUpdateStateListener() {
+            mUpdateHelper.startUpdate(getActivity(), new AppUpdateHelper.OnUpdateStateListener() {
                 @Override
                 public void OnUpdateStateLinsener(int state) {
                     if(isInResume()){
@@ -87,9 +87,9 @@ public class AboutFragment extends CommunityFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the receiver held by the helper; this assumes onViewCreated ran, otherwise mApp
+        // Releases the receiver held by the helper; this assumes onViewCreated ran, otherwise mUpdateHelper
         // is still null.
-        mApp.unRegisterReceiver();
+        mUpdateHelper.unRegisterReceiver();
     }
 
     @Override

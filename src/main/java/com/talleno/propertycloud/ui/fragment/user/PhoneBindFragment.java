@@ -42,7 +42,7 @@ public class PhoneBindFragment extends CommunityFragment {
     Button mFrgPhoneBindDo;
     @Bind(R.id.frg_phone_bind_code)
     EditText mFrgPhoneBindCode;
-    private TimeCount time;
+    private TimeCount mCountDown;
     @Inject
     DataManager mDataManager;
     @Inject
@@ -62,7 +62,7 @@ public class PhoneBindFragment extends CommunityFragment {
         setBarTitle(R.string.shouji);
         // 60 s countdown ticking every second, so the code button shows about 59, 58 ... before it
         // is enabled again.
-        time = new TimeCount(60000,1000);
+        mCountDown = new TimeCount(60000,1000);
         // Stays disabled until the text watcher sees a valid number.
         mFrgPhoneBindGetcode.setEnabled(false);
         mFrgPhoneBindNum.addTextChangedListener(new TextWatcher() {
@@ -120,7 +120,7 @@ public class PhoneBindFragment extends CommunityFragment {
                                 showMsg(R.string.phone_bind_isend);
                                 // The countdown starts only after the server accepts the request,
                                 // so a failed send leaves the button usable at once.
-                                time.start();
+                                mCountDown.start();
                             }
 
                             @Override
@@ -169,7 +169,7 @@ public class PhoneBindFragment extends CommunityFragment {
                                 mDataManager.saveUserInfo(user);
                                 // Stops the countdown so its ticks do not reach views after the
                                 // screen closes.
-                                time.cancel();
+                                mCountDown.cancel();
                                 finish();
                             }
 
@@ -220,14 +220,14 @@ public class PhoneBindFragment extends CommunityFragment {
     @Override
     public void onBackPressed() {
         // Cancels the countdown before leaving so onTick stops updating the button.
-        time.cancel();
+        mCountDown.cancel();
         super.onBackPressed();
     }
 
     @Override
     public void onDestroyView() {
         // However the screen closes, the countdown stops with its views.
-        time.cancel();
+        mCountDown.cancel();
         super.onDestroyView();
     }
 }
