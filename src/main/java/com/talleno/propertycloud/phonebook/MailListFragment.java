@@ -379,18 +379,18 @@ public class MailListFragment extends CommunityFragment {
     //返回一个汉字的首字母
     public Character getFirstLetter(char chs) {
         Character ch = null;
-        byte[] uniCode = null;
+        byte[] gbkBytes = null;
         try {
-            uniCode = String.valueOf(chs).getBytes("GBK");
+            gbkBytes = String.valueOf(chs).getBytes("GBK");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return ch;
         }
         // A single positive GBK byte means an ASCII-range char, so there is no letter to give.
-        if (uniCode[0] < 128 && uniCode[0] > 0) { // 非汉字
+        if (gbkBytes[0] < 128 && gbkBytes[0] > 0) { // 非汉字
             return null;
         } else {
-            return convert(uniCode);
+            return convert(gbkBytes);
         }
 
     }

@@ -378,7 +378,7 @@ public class LoginActivity extends AppCompatActivity {
                         final int PERMISSION_ACCESS_NETWORK_STATE = 0;
                         final int PERMISSION_WRITE_EXTERNAL_STORAGE = PERMISSION_ACCESS_NETWORK_STATE + 0x01;
                         final int PERMISSION_READ_EXTERNAL_STORAGE = PERMISSION_WRITE_EXTERNAL_STORAGE + 1;
-                        final int PERMISSION_READ_WIFI_STATE = PERMISSION_READ_EXTERNAL_STORAGE + 1;
+                        final int PERMISSION_ACCESS_WIFI_STATE = PERMISSION_READ_EXTERNAL_STORAGE + 1;
 
                         int type = -1;
 
@@ -395,7 +395,7 @@ public class LoginActivity extends AppCompatActivity {
                                 type = PERMISSION_READ_EXTERNAL_STORAGE;
                                 break;
                             case Manifest.permission.ACCESS_WIFI_STATE:
-                                type = PERMISSION_READ_WIFI_STATE;
+                                type = PERMISSION_ACCESS_WIFI_STATE;
                                 break;
                         }
 
@@ -403,7 +403,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         switch (type) {
                             case PERMISSION_ACCESS_NETWORK_STATE:
-                            case PERMISSION_READ_WIFI_STATE:
+                            case PERMISSION_ACCESS_WIFI_STATE:
                                 msg = getString(R.string.no_permission_network_warm);
                                 break;
                             case PERMISSION_READ_EXTERNAL_STORAGE:

@@ -306,12 +306,12 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
      * `getCardTypeName(3)` reads `cardType[2]` back.
      */
     private void showWheel() {
-        final List<String> listParkType = new ArrayList();
+        final List<String> cardTypeNames = new ArrayList();
         String[] cardType = getStringArray(R.array.card_type);
         for (String aCardType : cardType) {
-            listParkType.add(aCardType);
+            cardTypeNames.add(aCardType);
         }
-        CarWheelAdapter adapter = new CarWheelAdapter(HouseDetailFragment.this.getActivity(), listParkType, getResources().getDimensionPixelOffset(R.dimen.space40));
+        CarWheelAdapter adapter = new CarWheelAdapter(HouseDetailFragment.this.getActivity(), cardTypeNames, getResources().getDimensionPixelOffset(R.dimen.space40));
         WheelPicker picker = WheelPicker.createDialog(adapter, 0, "", 3);
         picker.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
@@ -320,11 +320,11 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
                     // Which field to update depends on `mCardWheelTarget`, which the click that opened this
                     // wheel has just set.
                     onwerCardType = index + 1;
-                    mTvCardOnwerType.setText(listParkType.get
+                    mTvCardOnwerType.setText(cardTypeNames.get
                             (index));
                 } else {
                     applyCardType = index + 1;
-                    mApplyCardtype.setText(listParkType.get(index));
+                    mApplyCardtype.setText(cardTypeNames.get(index));
                 }
 
             }
@@ -338,17 +338,17 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
      * index 1 maps to 13.
      */
     private void showApplyTypeWheel() {
-        final List<String> listParkType = new ArrayList();
-        String[] auth_owner_type = getStringArray(R.array.auth_owner_type1);
+        final List<String> applyTypeNames = new ArrayList();
+        String[] applyTypes = getStringArray(R.array.auth_owner_type1);
         if (userinfo != null && userinfo.getNature() == 1) {
-            auth_owner_type = getStringArray(R.array.auth_owner_type1);
+            applyTypes = getStringArray(R.array.auth_owner_type1);
         } else {
-            auth_owner_type = getStringArray(R.array.auth_owner_type2);
+            applyTypes = getStringArray(R.array.auth_owner_type2);
         }
-        for (String aCardType : auth_owner_type) {
-            listParkType.add(aCardType);
+        for (String typeName : applyTypes) {
+            applyTypeNames.add(typeName);
         }
-        CarWheelAdapter adapter = new CarWheelAdapter(HouseDetailFragment.this.getActivity(), listParkType, getResources().getDimensionPixelOffset(R.dimen.space40));
+        CarWheelAdapter adapter = new CarWheelAdapter(HouseDetailFragment.this.getActivity(), applyTypeNames, getResources().getDimensionPixelOffset(R.dimen.space40));
         WheelPicker picker = WheelPicker.createDialog(adapter, 0, "", 3);
         picker.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
@@ -364,7 +364,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
                         applyType = 13;
                     }
                 }
-                mApplyType.setText(listParkType.get(index));
+                mApplyType.setText(applyTypeNames.get(index));
             }
         });
         picker.show(getFragmentManager(), HouseDetailFragment.class.getName());
@@ -400,7 +400,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
             mHouseInfo = quality.getHouseInfo();
             mApplyInfo = quality.getApplyInfo();
 
-            String[] cardType = getStringArray(R.array.auth_owner_type);
+            String[] ownerTypes = getStringArray(R.array.auth_owner_type);
             boolean isHouseInfoNull = mHouseInfo == null;
             boolean isApplyInfoNull = mApplyInfo == null;
 
@@ -476,7 +476,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
             mOwnerRoomnum.setText(isHouseInfoNull ? "" : mHouseInfo.getRoom());
             // `auth_owner_type` is indexed by the raw type, 0-based. This differs from
             // `card_type`, which is read with type - 1.
-            mOwnerRoomtype.setText(isHouseInfoNull ? "" : cardType[mHouseInfo.getType()]);
+            mOwnerRoomtype.setText(isHouseInfoNull ? "" : ownerTypes[mHouseInfo.getType()]);
 
             // These card rows are only ever made visible here. When the applicant has an ID code,
             // they keep their layout visibility.
@@ -492,7 +492,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
                     applyName = Utils.maskName(applyName);
                 }
                 mApplyName.setText(applyName);
-                mApplyType.setText(cardType[mApplyInfo.getType()]);
+                mApplyType.setText(ownerTypes[mApplyInfo.getType()]);
                 // The server type is taken as the initial `applyType`, so a pass without touching
                 // the wheel sends it back unchanged.
                 applyType = mApplyInfo.getType();
@@ -725,15 +725,15 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
      * The chosen day is always stored as ending at 23:59:59.
      */
     private void initTimePicker() {
-        Calendar currentCal = Calendar.getInstance();
-        currentCal.add(Calendar.DAY_OF_MONTH, 3);
+        Calendar minCal = Calendar.getInstance();
+        minCal.add(Calendar.DAY_OF_MONTH, 3);
 
         //当前时间
-        Calendar starCal = Calendar.getInstance();
+        Calendar maxCal = Calendar.getInstance();
         //5年
-        starCal.add(Calendar.YEAR, 5);
+        maxCal.add(Calendar.YEAR, 5);
         //减一天
-        starCal.add(Calendar.DAY_OF_MONTH, -1);
+        maxCal.add(Calendar.DAY_OF_MONTH, -1);
 
         new SlideDateTimePicker.Builder(getFragmentManager())
                 .setListener(new SlideDateTimeListener() {
@@ -755,8 +755,8 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
                 .setIs24HourTime(true)
                 .setTitle("房屋认证有效期")
                 .setTabCount(1)
-                .setMinDate(currentCal.getTime())//最小时间为当天之后三天
-                .setMaxDate(starCal.getTime())//最大时间为5年
+                .setMinDate(minCal.getTime())//最小时间为当天之后三天
+                .setMaxDate(maxCal.getTime())//最大时间为5年
                 .build()
                 .show();
     }

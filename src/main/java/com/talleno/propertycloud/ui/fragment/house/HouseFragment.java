@@ -99,12 +99,12 @@ public class HouseFragment extends CommunityFragment {
         // instead of appending duplicates.
         mShowModuleData.clear();
 
-        TabBaseMoudle modeul = new TabBaseMoudle(
+        TabBaseMoudle needReviewModule = new TabBaseMoudle(
                 App.getAppContext().getString(R.string.house_need_review),
                 HouseListFragment.newInstance(1,
                         mShouldMaskData, mShouldMaskFace));
 
-        addModule(modeul);
+        addModule(needReviewModule);
 
         TabBaseMoudle houseListFragmentHaveDone = new TabBaseMoudle(
                 App.getAppContext().getString(R.string.house_have_done),

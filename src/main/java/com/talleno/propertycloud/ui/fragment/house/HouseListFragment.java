@@ -103,10 +103,10 @@ public class HouseListFragment extends BaseListFragment {
     }
 
     @Override
-    public void loadData(int pageIndex, int pageNumber) {
+    public void loadData(int pageIndex, int pageSize) {
         // The request runs on the io scheduler and the results are delivered on the main thread,
         // where mData and the adapter are touched.
-        mService.findRoomList4Approve(mDataManager.getUnitId(), pageIndex, pageNumber,
+        mService.findRoomList4Approve(mDataManager.getUnitId(), pageIndex, pageSize,
                 getArguments().getInt("extra_status"),
                 mDataManager.getToken())
                 .subscribeOn(Schedulers.io())

@@ -338,9 +338,9 @@ public class CityFragment extends CommunityFragment {
      * Maps each Unit to a LocationBean for the adapter. The unit name goes into the city-name
      * field and the head letter into the id field, and the section bar groups on that id.
      */
-    private List<LocationBean> replaceList(List<Unit> allUnitDatas) {
+    private List<LocationBean> replaceList(List<Unit> units) {
         List<LocationBean> allCity = new ArrayList<>();
-        for (Unit unitModel : allUnitDatas) {
+        for (Unit unitModel : units) {
             LocationBean locationBean = new LocationBean();
             locationBean.setCityName(unitModel.getName());
             locationBean.setOwnerCityName(unitModel.getCityName());
@@ -511,12 +511,12 @@ public class CityFragment extends CommunityFragment {
                 // 查找到所有结果
                 for (int s = 0; s < listSearchTarget.size(); ++s) {
 
-                    Unit locationBean = listSearchTarget.get(s);
-                    if (!TextUtils.isEmpty(locationBean.getName())) {
-                        if (locationBean.getName().trim().startsWith(searchKey)) {
-                            listStart.add(locationBean);
-                        } else if (locationBean.getName().trim().contains(searchKey)) {
-                            listContains.add(locationBean);
+                    Unit unit = listSearchTarget.get(s);
+                    if (!TextUtils.isEmpty(unit.getName())) {
+                        if (unit.getName().trim().startsWith(searchKey)) {
+                            listStart.add(unit);
+                        } else if (unit.getName().trim().contains(searchKey)) {
+                            listContains.add(unit);
                         } else {
                             // When the key starts with a Latin letter and the name does not match,
                             // the lowercased key is tried against the name's head letters. For
@@ -524,10 +524,10 @@ public class CityFragment extends CommunityFragment {
                             if ((searchKey.charAt(0) <= 'Z' && searchKey.charAt(0) >= 'A')
                                     || (searchKey.charAt(0) <= 'z' && searchKey.charAt(0) >= 'a')) {
                                 String lowerKey = searchKey.toLowerCase();
-                              if (locationBean.getNameHeadLetter().startsWith(lowerKey)) {
-                                    listStart.add(locationBean);
-                                } else if (locationBean.getNameHeadLetter().contains(lowerKey)) {
-                                    listContains.add(locationBean);
+                              if (unit.getNameHeadLetter().startsWith(lowerKey)) {
+                                    listStart.add(unit);
+                                } else if (unit.getNameHeadLetter().contains(lowerKey)) {
+                                    listContains.add(unit);
                                 }
                             }
                         }

@@ -92,11 +92,11 @@ public class UnitFragment extends CommunityFragment {
         public void handlerMessageAction(Message msg) {
             // getObj() is used without a null check, so a message arriving after the fragment is
             // gone would fail here.
-            UnitFragment activity = getObj();
+            UnitFragment fragment = getObj();
             switch (msg.what) {
                 case 1://选择小区
                     Unit selLivePlace = (Unit) msg.obj;
-                    activity.chooseLiveplace(selLivePlace);
+                    fragment.chooseLiveplace(selLivePlace);
                     break;
             }
         }
@@ -144,14 +144,14 @@ public class UnitFragment extends CommunityFragment {
 
             @Override
             public void afterTextChanged(final Editable s) {
-                final String mSearchKey = s.toString();
+                final String searchKey = s.toString();
                 if (mUnitAdapter == null) {
                     mUnitAdapter = new AtzoneLiveplaceAdapter(getActivity(), mSearchResult, mHandler);
                     mLvSearchUnit.setAdapter(mUnitAdapter);
                 }
                 // An empty key clears and hides the search list rather than querying with an empty
                 // name.
-                if (TextUtils.isEmpty(mSearchKey)) {
+                if (TextUtils.isEmpty(searchKey)) {
                     mSearchResult.clear();
                     mUnitAdapter.notifyDataSetChanged();
                     mLvSearchUnit.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class UnitFragment extends CommunityFragment {
                     mSearchUtil.addTask(new QuickSearchHandler.SearchTask<List<Unit>>() {
                         @Override
                         public void progress() {
-                            mBasedataService.findUnitListByUnitName(mCurCityCode, mSearchKey, mDataManager.getToken())
+                            mBasedataService.findUnitListByUnitName(mCurCityCode, searchKey, mDataManager.getToken())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new BaseAction<BaseListResponse<Unit>>(UnitFragment.this) {
