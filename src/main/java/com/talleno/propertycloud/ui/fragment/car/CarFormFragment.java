@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -112,8 +113,8 @@ public class CarFormFragment extends CommunityFragment {
         // it back, then takes 1 ms off. Example at UTC+8: the end becomes 23:59:59.999 local on the
         // previous day, and the start becomes 00:00:00.000 local on that same day.
         // Daylight saving is ignored because only the raw offset is used.
-        long now = (System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / 86400000L * 86400000L - TimeZone.getDefault().getRawOffset() - 1;
-        long pre = now - 86400000L + 1;
+        long now = (System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / DateUtils.DAY_IN_MILLIS * DateUtils.DAY_IN_MILLIS - TimeZone.getDefault().getRawOffset() - 1;
+        long pre = now - DateUtils.DAY_IN_MILLIS + 1;
         mEndDate = new Date(now);
         mStartDate = new Date(pre);
         TextViewUtils.setSpeText(getActivity(), mTvFormStart, "", R.style.TextNormalStyle, TimeTools.longToTimeStr(mStartDate.getTime()), R.style.TextNormalStyle);
@@ -262,6 +263,6 @@ public class CarFormFragment extends CommunityFragment {
             return true;
         }
         long diff = end.getTime() - start.getTime();
-        return (int) (diff / 86400000L) > 31;
+        return (int) (diff / DateUtils.DAY_IN_MILLIS) > 31;
     }
 }
