@@ -378,13 +378,12 @@ public class MailListFragment extends CommunityFragment {
 
     //返回一个汉字的首字母
     public Character getFirstLetter(char chs) {
-        Character ch = null;
         byte[] gbkBytes = null;
         try {
             gbkBytes = String.valueOf(chs).getBytes("GBK");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            return ch;
+            return null;
         }
         // A single positive GBK byte means an ASCII-range char, so there is no letter to give.
         if (gbkBytes[0] < 128 && gbkBytes[0] > 0) { // 非汉字

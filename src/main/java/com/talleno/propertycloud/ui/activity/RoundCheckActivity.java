@@ -83,8 +83,7 @@ public class RoundCheckActivity extends ReactBaseActivity implements PermissionA
                 case "roundCheckApply": { //任务申请
                     String type = getIntent().getStringExtra("type");
                     initialProperties.putString("pageType", type);
-                    String perName = "投诉";
-                    initialProperties.putString("pageName", perName);
+                    initialProperties.putString("pageName", "投诉");
                 }
                 break;
             }

@@ -199,8 +199,7 @@ public class CityFragment extends CommunityFragment {
                         // becomes 2.
                         int unitNature = 0;
                         try {
-                            double unitModel = (double) data.getData();
-                            unitNature = (int) unitModel;
+                            unitNature = (int) (double) data.getData();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
