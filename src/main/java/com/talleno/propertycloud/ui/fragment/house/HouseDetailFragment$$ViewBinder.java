@@ -123,8 +123,8 @@ public class HouseDetailFragment$$ViewBinder<T extends HouseDetailFragment> impl
     target.mTvLease = finder.castView(view, R.id.tv_leaseHint, "field 'mTvLease'");
     view = finder.findRequiredView(source, R.id.top_divider, "field 'mTopDivider'");
     target.mTopDivider = view;
-    view = finder.findRequiredView(source, R.id.tv_card_type, "field 'mTvCardOnwerType' and method 'onClick'");
-    target.mTvCardOnwerType = finder.castView(view, R.id.tv_card_type, "field 'mTvCardOnwerType'");
+    view = finder.findRequiredView(source, R.id.tv_card_type, "field 'mTvCardOwnerType' and method 'onClick'");
+    target.mTvCardOwnerType = finder.castView(view, R.id.tv_card_type, "field 'mTvCardOwnerType'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -190,7 +190,7 @@ public class HouseDetailFragment$$ViewBinder<T extends HouseDetailFragment> impl
     target.mLeaseHintLayout = null;
     target.mTvLease = null;
     target.mTopDivider = null;
-    target.mTvCardOnwerType = null;
+    target.mTvCardOwnerType = null;
     target.mEdUserTel = null;
     target.mEdUserCardValue = null;
     target.mUserFrgQualityDetailRecycle = null;

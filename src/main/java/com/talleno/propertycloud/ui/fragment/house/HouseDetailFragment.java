@@ -145,7 +145,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
     @Bind(R.id.top_divider)
     View mTopDivider;
     @Bind(R.id.tv_card_type)
-    TextView mTvCardOnwerType;
+    TextView mTvCardOwnerType;
     @Bind(R.id.ed_user_tel)
     EditText mEdUserTel;
     @Bind(R.id.tv_user_card_type)
@@ -193,7 +193,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
     /**
      * Card types are stored 1-based, as wheel index + 1, so 0 means none has been chosen.
      */
-    private int onwerCardType;
+    private int ownerCardType;
     private int applyType;
     private int applyCardType;
     /**
@@ -319,8 +319,8 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
                 if (mCardWheelTarget == 1) {
                     // Which field to update depends on `mCardWheelTarget`, which the click that opened this
                     // wheel has just set.
-                    onwerCardType = index + 1;
-                    mTvCardOnwerType.setText(cardTypeNames.get
+                    ownerCardType = index + 1;
+                    mTvCardOwnerType.setText(cardTypeNames.get
                             (index));
                 } else {
                     applyCardType = index + 1;
@@ -431,13 +431,13 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
             } else {
                 mEdUserTel.setEnabled(true);
             }
-            // Id type 0 means none has been set. In that case `onwerCardType` is left as it was
+            // Id type 0 means none has been set. In that case `ownerCardType` is left as it was
             // and the label is cleared.
             if (!isHouseInfoNull && mHouseInfo.getIdType() != 0) {
-                mTvCardOnwerType.setText(getCardTypeName(mHouseInfo.getIdType()));
-                onwerCardType = mHouseInfo.getIdType();
+                mTvCardOwnerType.setText(getCardTypeName(mHouseInfo.getIdType()));
+                ownerCardType = mHouseInfo.getIdType();
             } else {
-                mTvCardOnwerType.setText("");
+                mTvCardOwnerType.setText("");
             }
             // The list is cleared before refilling so a repeated load does not add the photos
             // twice.
@@ -639,8 +639,8 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
 
         mVMiddleDivider.setVisibility(View.INVISIBLE);
 
-        mTvCardOnwerType.setOnClickListener(null);
-        mTvCardOnwerType.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+        mTvCardOwnerType.setOnClickListener(null);
+        mTvCardOwnerType.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
         mApplyType.setOnClickListener(null);
         mApplyType.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -829,7 +829,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.house_popup_cancel:// 取消
-                        disMissPop();
+                        dismissPopup();
                         break;
                     case R.id.house_popup_confirm://确认
                         refuseReasonStr = viewHolder.mHousePopupRefuse.getText().toString().trim();
@@ -966,7 +966,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
                 // has changed, so they can update it.
                 BaseListFragment.notifyDataChanged(getActivity(), qualityId, finalNotifyStatus, "com.talleno.propertycloud.change.AUTH");
                 ProgressDlgHelper.closeDialog();
-                disMissPop();
+                dismissPopup();
                 finish();
             }
 
@@ -1023,9 +1023,9 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
         if (!TextUtils.isEmpty(ownerTelephone)) {//手机号
             modifyInfoRequest.setOwnerPhone(ownerTelephone);
         }
-        String ownerCardType = mTvCardOnwerType.getText().toString().trim();
-        if (!TextUtils.isEmpty(ownerCardType)) {//业主证件类型
-            modifyInfoRequest.setOwnerIdType(onwerCardType);
+        String ownerCardTypeName = mTvCardOwnerType.getText().toString().trim();
+        if (!TextUtils.isEmpty(ownerCardTypeName)) {//业主证件类型
+            modifyInfoRequest.setOwnerIdType(ownerCardType);
         }
         String ownerIdCode = mEdUserCardValue.getText().toString().trim();
         if (!TextUtils.isEmpty(ownerIdCode)) {//业主证件号
@@ -1109,7 +1109,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
     /**
      * 这个popup窗口消失
      */
-    public boolean disMissPop() {
+    public boolean dismissPopup() {
         boolean isShow = false;
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
