@@ -146,7 +146,7 @@ public abstract class CommunityFragment extends BaseFragment {
         LinearLayout.LayoutParams params;
 
         mViewHolder.mEtSearchInput = new EditText(getActivity());
-        LinearLayout.LayoutParams mEtParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
+        LinearLayout.LayoutParams etParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
         int textColor = getColor(R.color.font_white);
 
@@ -161,10 +161,10 @@ public abstract class CommunityFragment extends BaseFragment {
         searchIcon.setBounds(0, 0, searchIcon.getMinimumWidth(), searchIcon.getMinimumHeight());
         mViewHolder.mEtSearchInput.setCompoundDrawables(searchIcon, null, null, null);
 
-        int mEtPadding = getDimen(R.dimen.space13);
-        mViewHolder.mEtSearchInput.setPadding(mEtPadding, 0, mEtPadding, 0);
+        int etPadding = getDimen(R.dimen.space13);
+        mViewHolder.mEtSearchInput.setPadding(etPadding, 0, etPadding, 0);
         mViewHolder.mEtSearchInput.setSingleLine(true);
-        mViewHolder.mEtSearchInput.setCompoundDrawablePadding(mEtPadding);
+        mViewHolder.mEtSearchInput.setCompoundDrawablePadding(etPadding);
         mViewHolder.mEtSearchInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimen(R.dimen.font13));
         mViewHolder.mEtSearchInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -179,13 +179,13 @@ public abstract class CommunityFragment extends BaseFragment {
             }
         });
 
-        mEtParams.topMargin = getDimen(R.dimen.space8);
-        mEtParams.bottomMargin = getDimen(R.dimen.space8);
-        mEtParams.leftMargin = mEtPadding;
-        mEtParams.rightMargin = mEtPadding;
+        etParams.topMargin = getDimen(R.dimen.space8);
+        etParams.bottomMargin = getDimen(R.dimen.space8);
+        etParams.leftMargin = etPadding;
+        etParams.rightMargin = etPadding;
 
 
-        container.addView(mViewHolder.mEtSearchInput, mEtParams);
+        container.addView(mViewHolder.mEtSearchInput, etParams);
 
 
         // Making the row focusable lets it take focus instead of the field.
@@ -221,8 +221,8 @@ public abstract class CommunityFragment extends BaseFragment {
     }
 
     @Override
-    public void showMsg(int str) {
-        showMsg(getString(str));
+    public void showMsg(int resId) {
+        showMsg(getString(resId));
     }
 
     @Override

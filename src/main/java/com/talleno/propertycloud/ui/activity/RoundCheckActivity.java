@@ -162,7 +162,7 @@ public class RoundCheckActivity extends ReactBaseActivity implements PermissionA
             }
         }
         Gson gsonArr = new GsonBuilder().create();
-        String jsonParam = gsonArr.toJson(getList());
+        String jsonParam = gsonArr.toJson(getFuncList());
         initialProperties.putString("funcArr", jsonParam);
 
         initialProperties.putString("roundCheckTaskJsonStr", roundCheckTaskJsonStr);
@@ -186,15 +186,15 @@ public class RoundCheckActivity extends ReactBaseActivity implements PermissionA
 
     //把相关权限添加到集合里面
     private void addPermissionList(final Bundle initialProperties) {
-        initialProperties.putStringArrayList("funcArr", getList());
+        initialProperties.putStringArrayList("funcArr", getFuncList());
     }
 
     @NonNull
-    private ArrayList<String> getList() {
-        ArrayList<String> listArr = new ArrayList<>();
-        listArr.add("patrol_sign_up"); //任务签到
-        listArr.add("patrol_assign"); //任务分配
-        return listArr;
+    private ArrayList<String> getFuncList() {
+        ArrayList<String> funcList = new ArrayList<>();
+        funcList.add("patrol_sign_up"); //任务签到
+        funcList.add("patrol_assign"); //任务分配
+        return funcList;
     }
 
     /**
