@@ -124,7 +124,7 @@ public class MailListFragment extends CommunityFragment {
             @Override
             public void onClick(View v) {
                 mEtSearchMailList.setText("");
-                hide();
+                hideSoftInput();
             }
         });
 
@@ -269,7 +269,7 @@ public class MailListFragment extends CommunityFragment {
     /**
      * Closes the soft keyboard; the manager is fetched once and reused.
      */
-    private void hide() {
+    private void hideSoftInput() {
         if (mImm == null) {
             mImm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         }
@@ -378,19 +378,18 @@ public class MailListFragment extends CommunityFragment {
 
     //返回一个汉字的首字母
     public Character getFirstLetter(char chs) {
-        Character ch = null;
-        byte[] uniCode = null;
+        byte[] gbkBytes = null;
         try {
-            uniCode = String.valueOf(chs).getBytes("GBK");
+            gbkBytes = String.valueOf(chs).getBytes("GBK");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            return ch;
+            return null;
         }
         // A single positive GBK byte means an ASCII-range char, so there is no letter to give.
-        if (uniCode[0] < 128 && uniCode[0] > 0) { // 非汉字
+        if (gbkBytes[0] < 128 && gbkBytes[0] > 0) { // 非汉字
             return null;
         } else {
-            return convert(uniCode);
+            return convert(gbkBytes);
         }
 
     }
@@ -456,7 +455,7 @@ public class MailListFragment extends CommunityFragment {
 
             if (listSearchTarget != null) {
                 List<MailListBean.MailInfo> listStart = new ArrayList<MailListBean.MailInfo>();
-                List<MailListBean.MailInfo> listContanins = new ArrayList<MailListBean.MailInfo>();
+                List<MailListBean.MailInfo> listContains = new ArrayList<MailListBean.MailInfo>();
                 for (int i = 0; i < listSearchTarget.size(); i++) {
                     MailListBean.MailInfo mailInfo = listSearchTarget.get(i);
 
@@ -471,7 +470,7 @@ public class MailListFragment extends CommunityFragment {
                         } else if (getSpells(mailInfo.getName()).startsWith(key)) {
                             listStart.add(mailInfo);
                         } else if (getSpells(mailInfo.getName()).contains(key)) {
-                            listContanins.add(mailInfo);
+                            listContains.add(mailInfo);
                         }
 
                     } else {
@@ -479,7 +478,7 @@ public class MailListFragment extends CommunityFragment {
                             if (mailInfo.getName().trim().startsWith(key)) {
                                 listStart.add(mailInfo);
                             } else if (mailInfo.getName().trim().contains(key)) {
-                                listContanins.add(mailInfo);
+                                listContains.add(mailInfo);
                             }
                         }
 
@@ -494,9 +493,9 @@ public class MailListFragment extends CommunityFragment {
                     Collections.sort(listStart, this);
                 }
 
-                if (listContanins.size() > 0) {
-                    Collections.sort(listContanins, this);
-                    listStart.addAll(listContanins);
+                if (listContains.size() > 0) {
+                    Collections.sort(listContains, this);
+                    listStart.addAll(listContains);
                 }
 
                 // With a null target list, the cache is left unchanged and the previous result is

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -110,10 +111,10 @@ public class CarFormFragment extends CommunityFragment {
     private void initTimeSelect() {
         // Floors the current local time (shifted by the zone's raw offset) to a day boundary, shifts
         // it back, then takes 1 ms off. Example at UTC+8: the end becomes 23:59:59.999 local on the
-        // previous day, and the start (line 354) becomes 00:00:00.000 local on that same day.
+        // previous day, and the start becomes 00:00:00.000 local on that same day.
         // Daylight saving is ignored because only the raw offset is used.
-        long now = (System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / 86400000L * 86400000L - TimeZone.getDefault().getRawOffset() - 1;
-        long pre = now - 86400000L + 1;
+        long now = (System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / DateUtils.DAY_IN_MILLIS * DateUtils.DAY_IN_MILLIS - TimeZone.getDefault().getRawOffset() - 1;
+        long pre = now - DateUtils.DAY_IN_MILLIS + 1;
         mEndDate = new Date(now);
         mStartDate = new Date(pre);
         TextViewUtils.setSpeText(getActivity(), mTvFormStart, "", R.style.TextNormalStyle, TimeTools.longToTimeStr(mStartDate.getTime()), R.style.TextNormalStyle);
@@ -145,7 +146,7 @@ public class CarFormFragment extends CommunityFragment {
                     @Override
                     public void onFailedCall(BaseResponse<ChargeForm> response) {
                         super.onFailedCall(response);
-                        // The shown code closes the progress dialog only on failure and error
+                        // The progress dialog is closed only on the failure and error
                         // paths.
                         ProgressDlgHelper.closeDialog();
                     }
@@ -181,12 +182,12 @@ public class CarFormFragment extends CommunityFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_form_start:
-                CURRENT_FLAG = 0;
-                initTimePicer();
+                sPickerTarget = 0;
+                initTimePicker();
                 break;
             case R.id.tv_form_end:
-                CURRENT_FLAG = 1;
-                initTimePicer();
+                sPickerTarget = 1;
+                initTimePicker();
                 break;
             case R.id.tv_form_search:
                 loadData();
@@ -201,13 +202,13 @@ public class CarFormFragment extends CommunityFragment {
      * Tracks which field the picker edits: 0 is start, 1 is end, -1 is none. Because it is static,
      * every instance of this fragment shares it.
      */
-    public static int CURRENT_FLAG = -1;
+    public static int sPickerTarget = -1;
 
-    private void initTimePicer() {
+    private void initTimePicker() {
         Date initialDate = new Date();
-        if (CURRENT_FLAG == 0 && mStartDate != null)
+        if (sPickerTarget == 0 && mStartDate != null)
             initialDate = mStartDate;
-        if (CURRENT_FLAG == 1 && mEndDate != null)
+        if (sPickerTarget == 1 && mEndDate != null)
             initialDate = mEndDate;
         FragmentManager fragmentManager = null;
         // On API 26 and above the picker goes through getFragmentManager; below that it goes
@@ -222,18 +223,18 @@ public class CarFormFragment extends CommunityFragment {
 
                     @Override
                     public void onDateTimeSet(Date date) {
-                        if (CURRENT_FLAG == 0) {
+                        if (sPickerTarget == 0) {
                             // The new date is rejected when the range would exceed 31 days or
                             // either date is null. The order of start and end is not checked, so
                             // an end before the start is accepted.
-                            if (checkValidDate(date, mEndDate)) {
+                            if (isRangeInvalid(date, mEndDate)) {
                                 showMsg("查询范围不得超过31天");
                             } else {
                                 mStartDate = date;
                                 TextViewUtils.setSpeText(getActivity(), mTvFormStart, "", R.style.TextNormalStyle, TimeTools.longToTimeStr(mStartDate.getTime()), R.style.TextNormalStyle);
                             }
-                        } else if (CURRENT_FLAG == 1) {
-                            if (checkValidDate(mStartDate, date)) {
+                        } else if (sPickerTarget == 1) {
+                            if (isRangeInvalid(mStartDate, date)) {
                                 showMsg("查询范围不得超过31天");
                             } else {
                                 mEndDate = date;
@@ -257,11 +258,11 @@ public class CarFormFragment extends CommunityFragment {
      * Returns true when the range is invalid. Whole days are counted by truncation, so a span of
      * 31 days 23 hours still passes and only 32 or more days is rejected.
      */
-    private boolean checkValidDate(Date start, Date end) {
+    private boolean isRangeInvalid(Date start, Date end) {
         if (end == null || start == null) {
             return true;
         }
         long diff = end.getTime() - start.getTime();
-        return (int) (diff / 86400000L) > 31;
+        return (int) (diff / DateUtils.DAY_IN_MILLIS) > 31;
     }
 }

@@ -67,7 +67,7 @@ import rx.schedulers.Schedulers;
 /**
  * Shows one application record, looked up by `qualityId`. The reviewer can edit owner and
  * applicant fields, then pass or refuse. Both actions first save the edits with `modifyInfo` and
- * only then send the decision through `detail`.
+ * only then send the decision through `sendDecision`.
  */
 public class HouseDetailFragment extends CommunityFragment implements View.OnClickListener {
 
@@ -145,7 +145,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
     @Bind(R.id.top_divider)
     View mTopDivider;
     @Bind(R.id.tv_card_type)
-    TextView mTvCardOnwerType;
+    TextView mTvCardOwnerType;
     @Bind(R.id.ed_user_tel)
     EditText mEdUserTel;
     @Bind(R.id.tv_user_card_type)
@@ -181,7 +181,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
      * Selects which field `showWheel` writes back to. 1 is the owner's card type and 2 is the
      * applicant's card type. `onClick` sets it just before opening the wheel.
      */
-    private int type; //1是业主卡，2是申请卡
+    private int mCardWheelTarget; //1是业主卡，2是申请卡
     @Inject
     PropertyService service;
     @Inject
@@ -193,7 +193,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
     /**
      * Card types are stored 1-based, as wheel index + 1, so 0 means none has been chosen.
      */
-    private int onwerCardType;
+    private int ownerCardType;
     private int applyType;
     private int applyCardType;
     /**
@@ -306,25 +306,25 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
      * `getCardTypeName(3)` reads `cardType[2]` back.
      */
     private void showWheel() {
-        final List<String> listParkType = new ArrayList();
+        final List<String> cardTypeNames = new ArrayList();
         String[] cardType = getStringArray(R.array.card_type);
         for (String aCardType : cardType) {
-            listParkType.add(aCardType);
+            cardTypeNames.add(aCardType);
         }
-        CarWheelAdapter adapter = new CarWheelAdapter(HouseDetailFragment.this.getActivity(), listParkType, getResources().getDimensionPixelOffset(R.dimen.space40));
+        CarWheelAdapter adapter = new CarWheelAdapter(HouseDetailFragment.this.getActivity(), cardTypeNames, getResources().getDimensionPixelOffset(R.dimen.space40));
         WheelPicker picker = WheelPicker.createDialog(adapter, 0, "", 3);
         picker.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
             public void OnWheelChange(int index) {
-                if (type == 1) {
-                    // Which field to update depends on `type`, which the click that opened this
+                if (mCardWheelTarget == 1) {
+                    // Which field to update depends on `mCardWheelTarget`, which the click that opened this
                     // wheel has just set.
-                    onwerCardType = index + 1;
-                    mTvCardOnwerType.setText(listParkType.get
+                    ownerCardType = index + 1;
+                    mTvCardOwnerType.setText(cardTypeNames.get
                             (index));
                 } else {
                     applyCardType = index + 1;
-                    mApplyCardtype.setText(listParkType.get(index));
+                    mApplyCardtype.setText(cardTypeNames.get(index));
                 }
 
             }
@@ -338,17 +338,17 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
      * index 1 maps to 13.
      */
     private void showApplyTypeWheel() {
-        final List<String> listParkType = new ArrayList();
-        String[] auth_owner_type = getStringArray(R.array.auth_owner_type1);
+        final List<String> applyTypeNames = new ArrayList();
+        String[] applyTypes = getStringArray(R.array.auth_owner_type1);
         if (userinfo != null && userinfo.getNature() == 1) {
-            auth_owner_type = getStringArray(R.array.auth_owner_type1);
+            applyTypes = getStringArray(R.array.auth_owner_type1);
         } else {
-            auth_owner_type = getStringArray(R.array.auth_owner_type2);
+            applyTypes = getStringArray(R.array.auth_owner_type2);
         }
-        for (String aCardType : auth_owner_type) {
-            listParkType.add(aCardType);
+        for (String typeName : applyTypes) {
+            applyTypeNames.add(typeName);
         }
-        CarWheelAdapter adapter = new CarWheelAdapter(HouseDetailFragment.this.getActivity(), listParkType, getResources().getDimensionPixelOffset(R.dimen.space40));
+        CarWheelAdapter adapter = new CarWheelAdapter(HouseDetailFragment.this.getActivity(), applyTypeNames, getResources().getDimensionPixelOffset(R.dimen.space40));
         WheelPicker picker = WheelPicker.createDialog(adapter, 0, "", 3);
         picker.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
@@ -364,7 +364,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
                         applyType = 13;
                     }
                 }
-                mApplyType.setText(listParkType.get(index));
+                mApplyType.setText(applyTypeNames.get(index));
             }
         });
         picker.show(getFragmentManager(), HouseDetailFragment.class.getName());
@@ -400,7 +400,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
             mHouseInfo = quality.getHouseInfo();
             mApplyInfo = quality.getApplyInfo();
 
-            String[] cardType = getStringArray(R.array.auth_owner_type);
+            String[] ownerTypes = getStringArray(R.array.auth_owner_type);
             boolean isHouseInfoNull = mHouseInfo == null;
             boolean isApplyInfoNull = mApplyInfo == null;
 
@@ -431,13 +431,13 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
             } else {
                 mEdUserTel.setEnabled(true);
             }
-            // Id type 0 means none has been set. In that case `onwerCardType` is left as it was
+            // Id type 0 means none has been set. In that case `ownerCardType` is left as it was
             // and the label is cleared.
             if (!isHouseInfoNull && mHouseInfo.getIdType() != 0) {
-                mTvCardOnwerType.setText(getCardTypeName(mHouseInfo.getIdType()));
-                onwerCardType = mHouseInfo.getIdType();
+                mTvCardOwnerType.setText(getCardTypeName(mHouseInfo.getIdType()));
+                ownerCardType = mHouseInfo.getIdType();
             } else {
-                mTvCardOnwerType.setText("");
+                mTvCardOwnerType.setText("");
             }
             // The list is cleared before refilling so a repeated load does not add the photos
             // twice.
@@ -476,7 +476,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
             mOwnerRoomnum.setText(isHouseInfoNull ? "" : mHouseInfo.getRoom());
             // `auth_owner_type` is indexed by the raw type, 0-based. This differs from
             // `card_type`, which is read with type - 1.
-            mOwnerRoomtype.setText(isHouseInfoNull ? "" : cardType[mHouseInfo.getType()]);
+            mOwnerRoomtype.setText(isHouseInfoNull ? "" : ownerTypes[mHouseInfo.getType()]);
 
             // These card rows are only ever made visible here. When the applicant has an ID code,
             // they keep their layout visibility.
@@ -492,7 +492,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
                     applyName = Utils.maskName(applyName);
                 }
                 mApplyName.setText(applyName);
-                mApplyType.setText(cardType[mApplyInfo.getType()]);
+                mApplyType.setText(ownerTypes[mApplyInfo.getType()]);
                 // The server type is taken as the initial `applyType`, so a pass without touching
                 // the wheel sends it back unchanged.
                 applyType = mApplyInfo.getType();
@@ -547,7 +547,6 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
             // With no apply info the status is -1, which matches no case, so the status views stay
             // as the layout defines them.
             int status = isApplyInfoNull ? -1 : mApplyInfo.getStatus();
-            // This local `type` hides the `type` field that the card wheels use.
             int type = isApplyInfoNull ? -1 : mApplyInfo.getType();
             switch (status) {
                 // Status 1 is waiting for the owner, or for an administrator when the type is 13.
@@ -640,8 +639,8 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
 
         mVMiddleDivider.setVisibility(View.INVISIBLE);
 
-        mTvCardOnwerType.setOnClickListener(null);
-        mTvCardOnwerType.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+        mTvCardOwnerType.setOnClickListener(null);
+        mTvCardOwnerType.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
         mApplyType.setOnClickListener(null);
         mApplyType.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -687,7 +686,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
                 // A type 1 application that is still type 1 in the wheel first needs a validity
                 // date from the picker. Every other pass goes through the confirm dialog.
                 if (mApplyInfo.getType() == 1 && applyType == 1) {
-                    initTimePicer();
+                    initTimePicker();
                     break;
                 } else {
                     showSureDialog();
@@ -699,9 +698,9 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
                 }
                 break;
             case R.id.tv_card_type:
-                // The `type` field must be set before `showWheel` so the chosen value goes to the
+                // `mCardWheelTarget` must be set before `showWheel` so the chosen value goes to the
                 // right field.
-                type = 1;
+                mCardWheelTarget = 1;
                 showWheel();
                 break;
             case R.id.apply_type:
@@ -713,7 +712,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
                 }
                 break;
             case R.id.apply_cardtype:
-                type = 2;
+                mCardWheelTarget = 2;
                 showWheel();
                 break;
         }
@@ -725,16 +724,16 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
      * Dates can be chosen from three days after today up to five years from today minus one day.
      * The chosen day is always stored as ending at 23:59:59.
      */
-    private void initTimePicer() {
-        Calendar currentCal = Calendar.getInstance();
-        currentCal.add(Calendar.DAY_OF_MONTH, 3);
+    private void initTimePicker() {
+        Calendar minCal = Calendar.getInstance();
+        minCal.add(Calendar.DAY_OF_MONTH, 3);
 
         //当前时间
-        Calendar starCal = Calendar.getInstance();
+        Calendar maxCal = Calendar.getInstance();
         //5年
-        starCal.add(Calendar.YEAR, 5);
+        maxCal.add(Calendar.YEAR, 5);
         //减一天
-        starCal.add(Calendar.DAY_OF_MONTH, -1);
+        maxCal.add(Calendar.DAY_OF_MONTH, -1);
 
         new SlideDateTimePicker.Builder(getFragmentManager())
                 .setListener(new SlideDateTimeListener() {
@@ -756,8 +755,8 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
                 .setIs24HourTime(true)
                 .setTitle("房屋认证有效期")
                 .setTabCount(1)
-                .setMinDate(currentCal.getTime())//最小时间为当天之后三天
-                .setMaxDate(starCal.getTime())//最大时间为5年
+                .setMinDate(minCal.getTime())//最小时间为当天之后三天
+                .setMaxDate(maxCal.getTime())//最大时间为5年
                 .build()
                 .show();
     }
@@ -820,7 +819,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
                     viewHolder.mHousePopupRefuse.postDelayed(runnable, 1);
                 } else {
                     viewHolder.mHousePopupRefuse.removeCallbacks(runnable);
-                    hide(viewHolder.mHousePopupRefuse);
+                    hideSoftInput(viewHolder.mHousePopupRefuse);
                 }
             }
         });
@@ -830,7 +829,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.house_popup_cancel:// 取消
-                        disMissPop();
+                        dismissPopup();
                         break;
                     case R.id.house_popup_confirm://确认
                         refuseReasonStr = viewHolder.mHousePopupRefuse.getText().toString().trim();
@@ -930,7 +929,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
      * the refusal text and reports 6. Any other type is sent as a pass. Returns early if the user
      * or the record is missing.
      */
-    private void detail(int type) {
+    private void sendDecision(int type) {
 
         if (userinfo == null) {
             return;
@@ -955,7 +954,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
                 break;
 
         }
-        final int finalNotifyStauts = notifyStatus;
+        final int finalNotifyStatus = notifyStatus;
         service.approveAppHouseInfo(qualityId, status, remark, mValidTime, quality.getApplyInfo().getTenantValidDays(), token).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseAction<BaseResponse>
                 (HouseDetailFragment.this) {
@@ -965,9 +964,9 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
                 showMsg(R.string.quality_detail_sucess);
                 // Tells the list screens, through this action string, that this record's status
                 // has changed, so they can update it.
-                BaseListFragment.notifyDataChanged(getActivity(), qualityId, finalNotifyStauts, "com.talleno.propertycloud.change.AUTH");
+                BaseListFragment.notifyDataChanged(getActivity(), qualityId, finalNotifyStatus, "com.talleno.propertycloud.change.AUTH");
                 ProgressDlgHelper.closeDialog();
-                disMissPop();
+                dismissPopup();
                 finish();
             }
 
@@ -1003,7 +1002,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
 
 
     /**
-     * Saves the edited fields, and only after that succeeds calls `detail(type)`. Empty owner
+     * Saves the edited fields, and only after that succeeds calls `sendDecision(type)`. Empty owner
      * fields are left out of the request. The owner name is sent only when it differs from the
      * logged-in user's name. An empty applicant name stops the request before the progress dialog
      * opens.
@@ -1024,9 +1023,9 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
         if (!TextUtils.isEmpty(ownerTelephone)) {//手机号
             modifyInfoRequest.setOwnerPhone(ownerTelephone);
         }
-        String ownerCardType = mTvCardOnwerType.getText().toString().trim();
-        if (!TextUtils.isEmpty(ownerCardType)) {//业主证件类型
-            modifyInfoRequest.setOwnerIdType(onwerCardType);
+        String ownerCardTypeName = mTvCardOwnerType.getText().toString().trim();
+        if (!TextUtils.isEmpty(ownerCardTypeName)) {//业主证件类型
+            modifyInfoRequest.setOwnerIdType(ownerCardType);
         }
         String ownerIdCode = mEdUserCardValue.getText().toString().trim();
         if (!TextUtils.isEmpty(ownerIdCode)) {//业主证件号
@@ -1054,7 +1053,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
                     @Override
                     public void onSuccessedCall(BaseResponse response) {
 
-                        detail(type);
+                        sendDecision(type);
 
                     }
 
@@ -1110,7 +1109,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
     /**
      * 这个popup窗口消失
      */
-    public boolean disMissPop() {
+    public boolean dismissPopup() {
         boolean isShow = false;
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
@@ -1121,7 +1120,7 @@ public class HouseDetailFragment extends CommunityFragment implements View.OnCli
 
 
     // 隐藏 软键盘
-    private void hide(EditText et) {
+    private void hideSoftInput(EditText et) {
         InputMethodManager mImm = (InputMethodManager) getActivity().
                 getSystemService(getActivity().INPUT_METHOD_SERVICE);
         mImm.hideSoftInputFromWindow(et.getWindowToken(), 0);

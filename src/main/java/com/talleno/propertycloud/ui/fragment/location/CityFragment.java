@@ -67,7 +67,7 @@ public class CityFragment extends CommunityFragment {
     @Bind(R.id.txtSearchKey)
     EditText mTxtSearchKey;
     @Bind(R.id.tv_total_unit)
-    TextView mTvTotolUnit;
+    TextView mTvTotalUnit;
     @Bind(R.id.tv_search)
     TextView mTvSearch;
     @Bind(R.id.rl_searchbar_container)
@@ -199,8 +199,7 @@ public class CityFragment extends CommunityFragment {
                         // becomes 2.
                         int unitNature = 0;
                         try {
-                            double unitModel = (double) data.getData();
-                            unitNature = (int) unitModel;
+                            unitNature = (int) (double) data.getData();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -262,7 +261,7 @@ public class CityFragment extends CommunityFragment {
     private List<Unit> allUnitDatas = new ArrayList<>();
     private List<Unit> recentUnitData = new ArrayList<>();
     private List<Unit> mSearchData = new ArrayList<>();
-    private void setStatus() {
+    private void clearSearchKey() {
         // Clearing the text fires afterTextChanged, which switches the list back to recent units.
         mTxtSearchKey.setText("");
     }
@@ -291,7 +290,7 @@ public class CityFragment extends CommunityFragment {
                         mAdapter.notifyDataSetChanged();
                     }
                     currentType = TYPE_RECENT;
-                    mTvTotolUnit.setText(R.string.recent_unit);
+                    mTvTotalUnit.setText(R.string.recent_unit);
                 } else {
                     executeSearch(searchKey);
                 }
@@ -328,7 +327,7 @@ public class CityFragment extends CommunityFragment {
                         mAdapter.notifyDataSetChanged();
                     }
                     currentType = TYPE_SEARCH;
-                    mTvTotolUnit.setText("搜索到" + searchData.size() + "个小区");
+                    mTvTotalUnit.setText("搜索到" + searchData.size() + "个小区");
                 }
             }
         });
@@ -338,9 +337,9 @@ public class CityFragment extends CommunityFragment {
      * Maps each Unit to a LocationBean for the adapter. The unit name goes into the city-name
      * field and the head letter into the id field, and the section bar groups on that id.
      */
-    private List<LocationBean> replaceList(List<Unit> allUnitDatas) {
+    private List<LocationBean> replaceList(List<Unit> units) {
         List<LocationBean> allCity = new ArrayList<>();
-        for (Unit unitModel : allUnitDatas) {
+        for (Unit unitModel : units) {
             LocationBean locationBean = new LocationBean();
             locationBean.setCityName(unitModel.getName());
             locationBean.setOwnerCityName(unitModel.getCityName());
@@ -403,7 +402,7 @@ public class CityFragment extends CommunityFragment {
                         request.putExtra("cityName", city.getCityName());
                         request.putExtra("cityCode", city.getCityCode());
                         cityFragment.startFragment(request);
-                        cityFragment.setStatus();
+                        cityFragment.clearSearchKey();
                     }
                     break;
                 default:
@@ -459,7 +458,7 @@ public class CityFragment extends CommunityFragment {
             mTxtSearchKey.setVisibility(View.VISIBLE);
             mTvSearch.setVisibility(View.GONE);
             mSbCity.setVisibility(View.GONE);
-            mTvTotolUnit.setText(R.string.recent_unit);
+            mTvTotalUnit.setText(R.string.recent_unit);
             adapterDatas.clear();
             adapterDatas.addAll(replaceList(recentUnitData));
 
@@ -472,7 +471,7 @@ public class CityFragment extends CommunityFragment {
             mTxtSearchKey.setVisibility(View.GONE);
             mTvSearch.setVisibility(View.VISIBLE);
             mSbCity.setVisibility(View.VISIBLE);
-            mTvTotolUnit.setText("共有" + allUnitDatas.size() + "个小区");
+            mTvTotalUnit.setText("共有" + allUnitDatas.size() + "个小区");
             adapterDatas.clear();
             adapterDatas.addAll(replaceList(allUnitDatas));
 
@@ -506,17 +505,17 @@ public class CityFragment extends CommunityFragment {
 
             if (listSearchTarget != null) {
                 List<Unit> listStart = new ArrayList<Unit>();
-                List<Unit> listContanins = new ArrayList<Unit>();
+                List<Unit> listContains = new ArrayList<Unit>();
 
                 // 查找到所有结果
                 for (int s = 0; s < listSearchTarget.size(); ++s) {
 
-                    Unit locationBean = listSearchTarget.get(s);
-                    if (!TextUtils.isEmpty(locationBean.getName())) {
-                        if (locationBean.getName().trim().startsWith(searchKey)) {
-                            listStart.add(locationBean);
-                        } else if (locationBean.getName().trim().contains(searchKey)) {
-                            listContanins.add(locationBean);
+                    Unit unit = listSearchTarget.get(s);
+                    if (!TextUtils.isEmpty(unit.getName())) {
+                        if (unit.getName().trim().startsWith(searchKey)) {
+                            listStart.add(unit);
+                        } else if (unit.getName().trim().contains(searchKey)) {
+                            listContains.add(unit);
                         } else {
                             // When the key starts with a Latin letter and the name does not match,
                             // the lowercased key is tried against the name's head letters. For
@@ -524,10 +523,10 @@ public class CityFragment extends CommunityFragment {
                             if ((searchKey.charAt(0) <= 'Z' && searchKey.charAt(0) >= 'A')
                                     || (searchKey.charAt(0) <= 'z' && searchKey.charAt(0) >= 'a')) {
                                 String lowerKey = searchKey.toLowerCase();
-                              if (locationBean.getNameHeadLetter().startsWith(lowerKey)) {
-                                    listStart.add(locationBean);
-                                } else if (locationBean.getNameHeadLetter().contains(lowerKey)) {
-                                    listContanins.add(locationBean);
+                              if (unit.getNameHeadLetter().startsWith(lowerKey)) {
+                                    listStart.add(unit);
+                                } else if (unit.getNameHeadLetter().contains(lowerKey)) {
+                                    listContains.add(unit);
                                 }
                             }
                         }
@@ -538,9 +537,9 @@ public class CityFragment extends CommunityFragment {
                 if (listStart.size() > 0) {
                     Collections.sort(listStart, this);
                 }
-                if (listContanins.size() > 0) {
-                    Collections.sort(listContanins, this);
-                    listStart.addAll(listContanins);
+                if (listContains.size() > 0) {
+                    Collections.sort(listContains, this);
+                    listStart.addAll(listContains);
                 }
 
                 // 记录本次结果
@@ -602,7 +601,7 @@ public class CityFragment extends CommunityFragment {
                         public void onSuccessedCall(BaseResponse<List<Unit>> data) {
                             if (data.getData() != null) {
                                 allUnitDatas = data.getData();
-                                mTvTotolUnit.setText("共有" + allUnitDatas.size() + "个小区");
+                                mTvTotalUnit.setText("共有" + allUnitDatas.size() + "个小区");
                                 allCity.clear();
                                 allCity.addAll(replaceList(allUnitDatas));
                                 // values[0] is the hot-city list and values[1] is the converted

@@ -92,11 +92,11 @@ public class UnitFragment extends CommunityFragment {
         public void handlerMessageAction(Message msg) {
             // getObj() is used without a null check, so a message arriving after the fragment is
             // gone would fail here.
-            UnitFragment activity = getObj();
+            UnitFragment fragment = getObj();
             switch (msg.what) {
                 case 1://选择小区
                     Unit selLivePlace = (Unit) msg.obj;
-                    activity.chooseLiveplace(selLivePlace);
+                    fragment.chooseLiveplace(selLivePlace);
                     break;
             }
         }
@@ -144,14 +144,14 @@ public class UnitFragment extends CommunityFragment {
 
             @Override
             public void afterTextChanged(final Editable s) {
-                final String mSearchKey = s.toString();
+                final String searchKey = s.toString();
                 if (mUnitAdapter == null) {
                     mUnitAdapter = new AtzoneLiveplaceAdapter(getActivity(), mSearchResult, mHandler);
                     mLvSearchUnit.setAdapter(mUnitAdapter);
                 }
                 // An empty key clears and hides the search list rather than querying with an empty
                 // name.
-                if (TextUtils.isEmpty(mSearchKey)) {
+                if (TextUtils.isEmpty(searchKey)) {
                     mSearchResult.clear();
                     mUnitAdapter.notifyDataSetChanged();
                     mLvSearchUnit.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class UnitFragment extends CommunityFragment {
                     mSearchUtil.addTask(new QuickSearchHandler.SearchTask<List<Unit>>() {
                         @Override
                         public void progress() {
-                            mBasedataService.findUnitListByUnitName(mCurCityCode, mSearchKey, mDataManager.getToken())
+                            mBasedataService.findUnitListByUnitName(mCurCityCode, searchKey, mDataManager.getToken())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new BaseAction<BaseListResponse<Unit>>(UnitFragment.this) {
@@ -238,7 +238,7 @@ public class UnitFragment extends CommunityFragment {
             setResult(Activity.RESULT_OK, resultIntent);
             finish();
         } else {//保存所选小区
-            loadUnitConfig(selLivePlace);
+            saveLastUnit(selLivePlace);
         }
     }
 
@@ -341,7 +341,7 @@ public class UnitFragment extends CommunityFragment {
      */
     private void saveUnitData(Unit unit) {
         // The unit is stored locally only after the server has recorded it as the last unit in
-        // loadUnitConfig.
+        // saveLastUnit.
         mDataManager.saveUnitInfo(unit);
         //刷新消息数
         MessageObserver.notifyMessageChanged(getActivity(), R.string.bc_refresh_msg_count);
@@ -366,7 +366,7 @@ public class UnitFragment extends CommunityFragment {
         startActivity(intent);
     }
 
-    private void loadUnitConfig(final Unit unit) {
+    private void saveLastUnit(final Unit unit) {
         // The dialog is closed only in onCompletedCall; the throwable action gives no sign here of
         // closing it on error.
         ProgressDlgHelper.openDialog(getActivity());
