@@ -33,12 +33,12 @@ public class BaseListResponse<E> extends BaseResponse<ListData<E>> {
      * Returns 0 when data is missing, not when the list is empty.
      */
     public int totalCount() {
-        ListData<E> data = (ListData<E>) getData();
+        ListData<E> data = getData();
         return data != null ? data.getTotalCnt() : 0;
     }
 
     public List<E> getListData() {
-        ListData listData = (ListData) getData();
+        ListData listData = getData();
         // Never returns null, so callers can iterate over the result without a check.
         return listData == null || listData.getList() == null ? new ArrayList<E>() : listData.getList();
     }
@@ -48,7 +48,7 @@ public class BaseListResponse<E> extends BaseResponse<ListData<E>> {
      * @return
      */
     public double getTotalCharge(){
-        ListData listData = (ListData) getData();
+        ListData listData = getData();
         // Returns 0 if data is missing or the list is null, even when a total was sent.
         return listData == null || listData.getList() == null ? 0 : listData.getTotalCharge();
     }
