@@ -235,8 +235,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 .setApplication(getApplication())
                 .setInitialLifecycleState(LifecycleState.RESUMED);
 
-        ReactInstanceManager result = builder.build();
-        return result;
+        return builder.build();
     }
 
     public void onCheckVersion() {
@@ -543,13 +542,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 mIsShowTab = show;
                 if (show) {
                     subpanel.setVisibility(View.VISIBLE);
-                    ViewGroup.LayoutParams params = main_rn.getLayoutParams();
-                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) params;
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) main_rn.getLayoutParams();
                     layoutParams.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.main_tab_height);
                 } else {
                     subpanel.setVisibility(View.GONE);
-                    ViewGroup.LayoutParams params = main_rn.getLayoutParams();
-                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) params;
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) main_rn.getLayoutParams();
                     layoutParams.bottomMargin = 0;
                 }
             }

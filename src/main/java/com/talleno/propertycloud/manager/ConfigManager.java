@@ -19,27 +19,23 @@ public class ConfigManager {
    * carry no trailing slash.
    */
   public String getHostAppCommon_yihao() {
-    String host = getDefaultValue(R.string.pref_default_host_yihao01_app_api) + "/yihao01-app-api/app";
-    return host;
+    return getDefaultValue(R.string.pref_default_host_yihao01_app_api) + "/yihao01-app-api/app";
   }
 
   public String getHostAppCommon() {
-    String host = getDefaultValue(R.string.pref_default_host_propertycloud_app_api) + "/yihao01-switch-api";
-    return host;
+    return getDefaultValue(R.string.pref_default_host_propertycloud_app_api) + "/yihao01-switch-api";
   }
 
 
   public String getCommunityCommon() {
-    String host = getDefaultValue(R.string.pref_default_host_propertycloud_cloud_api) + "/yihao01-ecommunity-api";
-    return host;
+    return getDefaultValue(R.string.pref_default_host_propertycloud_cloud_api) + "/yihao01-ecommunity-api";
   }
 
   /**
    * Returns the bare host without a path, which the methods above also use as their base.
    */
   public String getHostAppAPI() {
-    String host = getDefaultValue(R.string.pref_default_host_propertycloud_app_api);
-    return host;
+    return getDefaultValue(R.string.pref_default_host_propertycloud_app_api);
   }
   private String getDefaultValue(int resId) {
     return mContext.getString(resId);

@@ -3,7 +3,6 @@ package com.talleno.propertycloud.manager;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.talleno.propertycloud.App;
 import com.talleno.propertycloud.R;
 
@@ -33,7 +32,6 @@ public class MyNotificationManager {
           .getSystemService(Context.NOTIFICATION_SERVICE);
         mContext = context;
         this.appName = mContext.getResources().getString(R.string.app_name);
-        Gson gson = new Gson();
     }
 
 
