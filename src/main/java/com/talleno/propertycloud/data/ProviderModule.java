@@ -111,11 +111,11 @@ public class ProviderModule extends BaseModule {
      * fresh one.
      */
     MyNotificationManager provideMyNotificationManager(Context context) {
-        MyNotificationManager mangager = getReferenceInstance(MyNotificationManager.class);
-        if (mangager == null) {
-            mangager = new MyNotificationManager(context);
-            weakReferenceInstance(mangager, MyNotificationManager.class);
+        MyNotificationManager manager = getReferenceInstance(MyNotificationManager.class);
+        if (manager == null) {
+            manager = new MyNotificationManager(context);
+            weakReferenceInstance(manager, MyNotificationManager.class);
         }
-        return mangager;
+        return manager;
     }
 }

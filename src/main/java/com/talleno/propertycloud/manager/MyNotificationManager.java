@@ -17,8 +17,8 @@ public class MyNotificationManager {
     private static int mId = 0;
     private final Context mContext;
     private final NotificationManager mNotificationManager;
-    private int nofityId = 100000;
-    private int localNofityId = 200000;
+    private int notifyId = 100000;
+    private int localNotifyId = 200000;
     DataManager mDataManager;
     private String appName;
 

@@ -64,9 +64,9 @@ public class MessageReceiver extends BroadcastReceiver {
             if (TextUtils.isEmpty(unitId) || !login) {
                 if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
                     Bundle bundle = intent.getExtras();
-                    int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-                    NotificationManager manger = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    manger.cancel(notifactionId);
+                    int notificationId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
+                    NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                    manager.cancel(notificationId);
                 }
                 return;
             }
@@ -91,8 +91,8 @@ public class MessageReceiver extends BroadcastReceiver {
 
             if (mDataManager.isLogin()) {
                 Log.d("JPush", "[MyReceiver] 接收到推送下来的通知");
-                int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-                Log.d("JPush", "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                int notificationId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
+                Log.d("JPush", "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
                 String title = bundle.getString("cn.jpush.android.TITLE");
                 String msg = bundle.getString("cn.jpush.android.MESSAGE");
                 String extra = bundle.getString("cn.jpush.android.EXTRA");

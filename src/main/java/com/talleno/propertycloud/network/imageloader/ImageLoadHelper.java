@@ -35,16 +35,16 @@ public class ImageLoadHelper {
         return imageUrl;
     }
 
-    public static void loadImage(Context context,ImageView target, String imageUrl,int placeHolder,int error,int radium){
+    public static void loadImage(Context context,ImageView target, String imageUrl,int placeHolder,int error,int radius){
         // Unlike loadUserHead, an empty URL leaves the target view untouched, so it keeps any
         // earlier image.
         if(imageUrl==null||imageUrl.equals("")){
             return;
         }
         imageUrl = getUrl(imageUrl);
-        // radium is passed straight to GlideRoundTransform as the corner size.
+        // radius is passed straight to GlideRoundTransform as the corner size.
         Glide.with(context).load(imageUrl)
-                .transform(new GlideRoundTransform(context,radium))
+                .transform(new GlideRoundTransform(context,radius))
                 .placeholder(placeHolder).error(error).into(target);
     }
 }
