@@ -61,12 +61,12 @@ public abstract class BaseAction<T> implements Action1<T> {
         if (response == null)
             onFailedCall(response);
         else if (response instanceof HttpResponse) {
-            HttpResponse baseResponse = (HttpResponse) response;
+            HttpResponse httpResponse = (HttpResponse) response;
             // 24041 (no record found) is treated as success as well as 22000, so callers must cope
             // with empty data.
-            if (baseResponse.getErrcode() == 22000 ||
-                    baseResponse.getErrcode() == 24041 ||
-                    baseResponse.getErrcode() == 24127) {
+            if (httpResponse.getErrcode() == 22000 ||
+                    httpResponse.getErrcode() == 24041 ||
+                    httpResponse.getErrcode() == 24127) {
                 onSuccessedCall(response);
             } else
                 onFailedCall(response);
