@@ -365,29 +365,29 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     //更新tab颜色icon
     private void changeTabImage(int pos) {
-        int one = (pos == 0) ? R.mipmap.icon_rw_sel : R.mipmap.icon_rw_dft;
-        int two = (pos == 1) ? R.mipmap.icon_gzt_sel : R.mipmap.icon_gzt_dft;
-        int three = (pos == 2) ? R.mipmap.icon_bb_sel : R.mipmap.icon_bb_dft;
-        int four = (pos == 3) ? R.mipmap.icon_wd_sel : R.mipmap.icon_wd_dft;
-        int f1 = pos == 0 ? 0xFF253238 : 0xFFB8C3CB;
-        int f2 = pos == 1 ? 0xFF253238 : 0xFFB8C3CB;
-        int f3 = pos == 2 ? 0xFF253238 : 0xFFB8C3CB;
-        int f4 = pos == 3 ? 0xFF253238 : 0xFFB8C3CB;
+        int homeIcon = (pos == 0) ? R.mipmap.icon_rw_sel : R.mipmap.icon_rw_dft;
+        int locationIcon = (pos == 1) ? R.mipmap.icon_gzt_sel : R.mipmap.icon_gzt_dft;
+        int likeIcon = (pos == 2) ? R.mipmap.icon_bb_sel : R.mipmap.icon_bb_dft;
+        int personIcon = (pos == 3) ? R.mipmap.icon_wd_sel : R.mipmap.icon_wd_dft;
+        int homeColor = pos == 0 ? 0xFF253238 : 0xFFB8C3CB;
+        int locationColor = pos == 1 ? 0xFF253238 : 0xFFB8C3CB;
+        int likeColor = pos == 2 ? 0xFF253238 : 0xFFB8C3CB;
+        int personColor = pos == 3 ? 0xFF253238 : 0xFFB8C3CB;
 
-        Drawable drawable_cust1 = getResources().getDrawable(one);
-        Drawable drawable_cust2 = getResources().getDrawable(two);
-        Drawable drawable_cust3 = getResources().getDrawable(three);
-        Drawable drawable_cust4 = getResources().getDrawable(four);
+        Drawable homeDrawable = getResources().getDrawable(homeIcon);
+        Drawable locationDrawable = getResources().getDrawable(locationIcon);
+        Drawable likeDrawable = getResources().getDrawable(likeIcon);
+        Drawable personDrawable = getResources().getDrawable(personIcon);
 
-        tv_home.setCompoundDrawablesWithIntrinsicBounds(null, drawable_cust1, null, null);
-        tv_location.setCompoundDrawablesWithIntrinsicBounds(null, drawable_cust2, null, null);
-        tv_like.setCompoundDrawablesWithIntrinsicBounds(null, drawable_cust3, null, null);
-        tv_person.setCompoundDrawablesWithIntrinsicBounds(null, drawable_cust4, null, null);
+        tv_home.setCompoundDrawablesWithIntrinsicBounds(null, homeDrawable, null, null);
+        tv_location.setCompoundDrawablesWithIntrinsicBounds(null, locationDrawable, null, null);
+        tv_like.setCompoundDrawablesWithIntrinsicBounds(null, likeDrawable, null, null);
+        tv_person.setCompoundDrawablesWithIntrinsicBounds(null, personDrawable, null, null);
 
-        tv_home.setTextColor(f1);
-        tv_location.setTextColor(f2);
-        tv_like.setTextColor(f3);
-        tv_person.setTextColor(f4);
+        tv_home.setTextColor(homeColor);
+        tv_location.setTextColor(locationColor);
+        tv_like.setTextColor(likeColor);
+        tv_person.setTextColor(personColor);
     }
 
 
@@ -516,9 +516,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             // which forwards it to JS. All other cases, including a null payload,
                             // go straight to JS.
                             if (params != null && !params.startsWith("1|") && isInBackground) { // 活着,在后台
-                                Intent int1 = new Intent(HomeActivity.this, TransparentActivity.class);
-                                int1.putExtra("data", params);
-                                HomeActivity.this.startActivityForResult(int1, 1);
+                                Intent transparentIntent = new Intent(HomeActivity.this, TransparentActivity.class);
+                                transparentIntent.putExtra("data", params);
+                                HomeActivity.this.startActivityForResult(transparentIntent, 1);
                             } else {
                                 sendNotificationMsg(params);
                             }
