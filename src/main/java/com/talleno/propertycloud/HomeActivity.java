@@ -149,7 +149,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         mReactRootView = new ReactRootView(this);
         // The React instance is built before startReactApplication. nativeSendMsg and every
         // lifecycle callback assume mReactInstanceManager is non-null after onCreate.
-        mReactInstanceManager = iniReactRootView("index.android.bundle");
+        mReactInstanceManager = buildReactInstanceManager("index.android.bundle");
         ReactNativeViewManager.getInstance().putKey("CommunityProperty", "index.android.bundle", mReactInstanceManager);
 
 
@@ -215,7 +215,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * module path is then replaced: "index" for the main bundle, otherwise "app/index/" plus the
      * full name.
      */
-    ReactInstanceManager iniReactRootView(String name) {
+    ReactInstanceManager buildReactInstanceManager(String name) {
         String JSMainModulePath = name.substring(0, name.lastIndexOf(".bundle"));
         Log.v("HomeTrace","modulePath="+JSMainModulePath);
         if(TextUtils.equals(name,"index.android.bundle")){
@@ -571,7 +571,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             public void run() {
                 ReactInstanceManager manager = ReactNativeViewManager.getInstance().getKey(appKey, filepath);
                 if (manager == null) {
-                    manager = iniReactRootView(filepath);
+                    manager = buildReactInstanceManager(filepath);
                     ReactNativeViewManager.getInstance().putKey(appKey, filepath, manager);
                 }
                 ReactRootView rootView = new ReactRootView(HomeActivity.this);
