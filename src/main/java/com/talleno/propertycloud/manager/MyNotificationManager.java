@@ -3,7 +3,6 @@ package com.talleno.propertycloud.manager;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.talleno.propertycloud.App;
 import com.talleno.propertycloud.R;
 
@@ -18,8 +17,8 @@ public class MyNotificationManager {
     private static int mId = 0;
     private final Context mContext;
     private final NotificationManager mNotificationManager;
-    private int nofityId = 100000;
-    private int localNofityId = 200000;
+    private int notifyId = 100000;
+    private int localNotifyId = 200000;
     DataManager mDataManager;
     private String appName;
 
@@ -33,7 +32,6 @@ public class MyNotificationManager {
           .getSystemService(Context.NOTIFICATION_SERVICE);
         mContext = context;
         this.appName = mContext.getResources().getString(R.string.app_name);
-        Gson gson = new Gson();
     }
 
 
