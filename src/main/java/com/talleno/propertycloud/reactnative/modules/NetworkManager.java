@@ -122,19 +122,19 @@ public class NetworkManager extends ReactContextBaseJavaModule {
         // "hasImageToUpload" goes through doRoundCheckSign, which later runs the image branch
         // below itself.
         final ReadableNativeMap map1 = (ReadableNativeMap) map;
-        Map map2 = map1.toHashMap();
+        Map requestMap = map1.toHashMap();
         boolean mIsUpImageRequest = map.hasKey("hasImageToUpload");
         final boolean isRoundCheck = map.hasKey("extendParams");
         if (isRoundCheck) {
-            doRoundCheckSign(map, callback, map2);// 直接执行
+            doRoundCheckSign(map, callback, requestMap);// 直接执行
         } else if (mIsUpImageRequest) {
             // Images are uploaded only when "hasImageToUpload" is a non-empty map and "images" is
             // a non-empty list; otherwise the request is sent with no image URL.
-            Map qnMap = (Map) map2.get("hasImageToUpload");
+            Map qnMap = (Map) requestMap.get("hasImageToUpload");
             if (qnMap != null && qnMap.size() > 0) {
-                ArrayList<String> imagesList = (ArrayList<String>) map2.get("images");
+                ArrayList<String> imagesList = (ArrayList<String>) requestMap.get("images");
                 if (imagesList != null && imagesList.size() > 0) {// 上传图片
-                    uploadImgRequest(callback, qnMap, map2, map);
+                    uploadImgRequest(callback, qnMap, requestMap, map);
                 } else {
                     generalRequest(callback, null, map);//调用接口
                 }
@@ -152,10 +152,10 @@ public class NetworkManager extends ReactContextBaseJavaModule {
      *
      * @param callback
      * @param qnMap
-     * @param map2
+     * @param requestMap
      * @param map
      */
-    private void uploadImgRequest(final Callback callback, Map qnMap, Map map2, final ReadableMap map) {
+    private void uploadImgRequest(final Callback callback, Map qnMap, Map requestMap, final ReadableMap map) {
         Log.d(TAG, "qnMap== " + qnMap);
         Log.d(TAG, "是上传图片的请求 取参数,做上传图片的动作 ");
         List<File> files = new ArrayList<>();
@@ -163,7 +163,7 @@ public class NetworkManager extends ReactContextBaseJavaModule {
         // "hasImageToUpload" is non-empty.
         String biz = ((Map) qnMap.get("qnTokenParams")).get("biz").toString();
         Log.d(TAG, "biz== " + biz);
-        ArrayList<String> imagesList = (ArrayList<String>) map2.get("images");
+        ArrayList<String> imagesList = (ArrayList<String>) requestMap.get("images");
         for (String fileString : imagesList) {
             // Only entries starting with "file" are uploaded, with "file:" removed, so
             // "file:/sdcard/a.jpg" becomes "/sdcard/a.jpg"; other entries are dropped without
@@ -282,20 +282,20 @@ public class NetworkManager extends ReactContextBaseJavaModule {
                         for (int i = 0; i < readableNativeMap.getArray(key).size(); i++) {
                             Map<String, Object> tempMap = new HashMap<>();
                             if (readableNativeMap.getArray(key).getType(i) == ReadableType.Map) {
-                                ReadableNativeMap map11 = (ReadableNativeMap) readableNativeMap.getArray(key).getMap(i);
+                                ReadableNativeMap elementMap = (ReadableNativeMap) readableNativeMap.getArray(key).getMap(i);
 
-                                ReadableMapKeySetIterator mapKeySetIterator = map11.keySetIterator();
+                                ReadableMapKeySetIterator mapKeySetIterator = elementMap.keySetIterator();
                                 while (mapKeySetIterator.hasNextKey()) {
                                     String tempKey = mapKeySetIterator.nextKey();
-                                    if (map11.getType(tempKey) == ReadableType.String) {
-                                        tempMap.put(tempKey, map11.getString(tempKey));
-                                    } else if (map11.getType(tempKey) == ReadableType.Number) {
+                                    if (elementMap.getType(tempKey) == ReadableType.String) {
+                                        tempMap.put(tempKey, elementMap.getString(tempKey));
+                                    } else if (elementMap.getType(tempKey) == ReadableType.Number) {
                                         // Numbers inside array elements are read as whole
                                         // numbers (long), unlike top-level numbers, so a fraction
                                         // there does not survive.
-                                        tempMap.put(tempKey, (long) map11.getDouble(tempKey));
-                                    } else if (map11.getType(tempKey) == ReadableType.Boolean) {
-                                        tempMap.put(tempKey, map11.getBoolean(tempKey));
+                                        tempMap.put(tempKey, (long) elementMap.getDouble(tempKey));
+                                    } else if (elementMap.getType(tempKey) == ReadableType.Boolean) {
+                                        tempMap.put(tempKey, elementMap.getBoolean(tempKey));
                                     }
                                 }
                                 arrayList.add(tempMap);
@@ -799,9 +799,9 @@ public class NetworkManager extends ReactContextBaseJavaModule {
      *
      * @param map
      * @param callback
-     * @param map2
+     * @param requestMap
      */
-    private void doRoundCheckSign(ReadableMap map, final Callback callback, Map map2) {
+    private void doRoundCheckSign(ReadableMap map, final Callback callback, Map requestMap) {
         String mReqUrl = "";// 请求url的路径
         if (map.hasKey("requestUrl")) {
             mReqUrl = map.getString("requestUrl");
@@ -815,7 +815,7 @@ public class NetworkManager extends ReactContextBaseJavaModule {
             }
         }
         // Throws if "paramsArray" or "hasImageToUpload" is missing from "extendParams".
-        Map extendParamsMap = (Map) map2.get("extendParams");
+        Map extendParamsMap = (Map) requestMap.get("extendParams");
         // Reset here so that doRound's count starts at zero for this batch.
         complaintEXSStrList = new ArrayList<>();
         complaintsStrList = new ArrayList<>();
@@ -845,7 +845,7 @@ public class NetworkManager extends ReactContextBaseJavaModule {
                         }
                         // Uploads run concurrently; doRound can be reached in any order, and the
                         // last item to arrive sends the request.
-                        doRound(contentUrl.toString(), parametersMap, imageParamerNames, itemMap, paramsArrayList, map, map2, callback);
+                        doRound(contentUrl.toString(), parametersMap, imageParamerNames, itemMap, paramsArrayList, map, requestMap, callback);
                     }
 
                     @Override
@@ -871,7 +871,7 @@ public class NetworkManager extends ReactContextBaseJavaModule {
                 });
             } else {// 无需上传图片
                 // Items without images are added at once with an empty image string.
-                doRound("", parametersMap, imageParamerNames, itemMap, paramsArrayList, map, map2, callback);
+                doRound("", parametersMap, imageParamerNames, itemMap, paramsArrayList, map, requestMap, callback);
             }
         }
     }
@@ -885,10 +885,10 @@ public class NetworkManager extends ReactContextBaseJavaModule {
      * @param itemMap
      * @param paramsArrayList
      * @param map
-     * @param map2
+     * @param requestMap
      * @param callback
      */
-    private void doRound(String contentUrl, Map parametersMap, String imageParamerNames, Map itemMap, ArrayList<Map> paramsArrayList, ReadableMap map, Map map2, Callback callback) {
+    private void doRound(String contentUrl, Map parametersMap, String imageParamerNames, Map itemMap, ArrayList<Map> paramsArrayList, ReadableMap map, Map requestMap, Callback callback) {
         // Writes into the item's own map, so the image URLs become part of what is serialized
         // later.
         parametersMap.put(imageParamerNames, contentUrl);
@@ -908,11 +908,11 @@ public class NetworkManager extends ReactContextBaseJavaModule {
         if ((complaintEXSStrList.size() + complaintsStrList.size()) == paramsArrayList.size()) {// 都上传成功了
             boolean mIsUpImageRequest = map.hasKey("hasImageToUpload");
             if (mIsUpImageRequest) {
-                Map qnMap = (Map) map2.get("hasImageToUpload");
+                Map qnMap = (Map) requestMap.get("hasImageToUpload");
                 if (qnMap != null && qnMap.size() > 0) {
-                    ArrayList<String> imagesList = (ArrayList<String>) map2.get("images");
+                    ArrayList<String> imagesList = (ArrayList<String>) requestMap.get("images");
                     if (imagesList != null && imagesList.size() > 0) {// 上传图片
-                        uploadImgRequest(callback, qnMap, map2, map);
+                        uploadImgRequest(callback, qnMap, requestMap, map);
                     } else {
                         generalRequest(callback, null, map);//调用接口
                     }
