@@ -121,8 +121,7 @@ public class NetworkManager extends ReactContextBaseJavaModule {
         // Request routing: "extendParams" is checked first, so a patrol request that also carries
         // "hasImageToUpload" goes through doRoundCheckSign, which later runs the image branch
         // below itself.
-        final ReadableNativeMap map1 = (ReadableNativeMap) map;
-        Map requestMap = map1.toHashMap();
+        Map requestMap = ((ReadableNativeMap) map).toHashMap();
         boolean mIsUpImageRequest = map.hasKey("hasImageToUpload");
         final boolean isRoundCheck = map.hasKey("extendParams");
         if (isRoundCheck) {
@@ -320,7 +319,6 @@ public class NetworkManager extends ReactContextBaseJavaModule {
         // been collected; otherwise the cached service keeps its own client.
         mService = provideNativeService(config, new OkHttpClient(), NativeGsonConverter.create());
         final String mUrl = mReqUrl;
-        final String callBackKeyValue = mCallBackKey;
         // Patrol check-ins get "milliseconds" derived from "checkTime" and "timeBaseFormat"; both
         // must come from "parameters" as strings or the casts fail.
         if (mUrl.equals("yihao01-switch-api/wygl/patrolmanagement/checkpointrecord")) {//巡更打点处理milliseconds
@@ -369,8 +367,8 @@ public class NetworkManager extends ReactContextBaseJavaModule {
                             if (mUrl != null && mUrl.equals("yihao01-switch-api/property/buildingroom/meter/upload")) {
                                 try {
                                     Gson gson = new Gson();
-                                    JsonObject jsonObject = (JsonObject) gson.fromJson(s, JsonObject.class);
-                                    jsonObject.addProperty("queryTime", callBackKeyValue);
+                                    JsonObject jsonObject = gson.fromJson(s, JsonObject.class);
+                                    jsonObject.addProperty("queryTime", mCallBackKey);
                                     s = jsonObject.toString();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -421,8 +419,8 @@ public class NetworkManager extends ReactContextBaseJavaModule {
                             if (mUrl != null && mUrl.equals("yihao01-switch-api/property/buildingroom/meter/upload")) {
                                 try {
                                     Gson gson = new Gson();
-                                    JsonObject jsonObject = (JsonObject) gson.fromJson(s, JsonObject.class);
-                                    jsonObject.addProperty("queryTime", callBackKeyValue);
+                                    JsonObject jsonObject = gson.fromJson(s, JsonObject.class);
+                                    jsonObject.addProperty("queryTime", mCallBackKey);
                                     s = jsonObject.toString();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -530,22 +528,21 @@ public class NetworkManager extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void messageClick(ReadableMap map) {
-        ReadableNativeMap map1 = (ReadableNativeMap) map;
         Map<String, Object> tempMap = new HashMap<>();
-        ReadableMapKeySetIterator re = map1.keySetIterator();
+        ReadableMapKeySetIterator re = map.keySetIterator();
         tempMap.clear();
         while (re.hasNextKey()) {
             String key = re.nextKey();
-            if (map1.getType(key) == ReadableType.String) {
-                tempMap.put(key, map1.getString(key));
+            if (map.getType(key) == ReadableType.String) {
+                tempMap.put(key, map.getString(key));
                 continue;
-            } else if (map1.getType(key) == ReadableType.Number) {
+            } else if (map.getType(key) == ReadableType.Number) {
                 // Numbers are read as int, so "eventType" must be a whole number or a numeric
                 // string.
-                tempMap.put(key, map1.getInt(key));
+                tempMap.put(key, map.getInt(key));
                 continue;
-            } else if (map1.getType(key) == ReadableType.Boolean) {
-                tempMap.put(key, map1.getBoolean(key));
+            } else if (map.getType(key) == ReadableType.Boolean) {
+                tempMap.put(key, map.getBoolean(key));
                 continue;
             }
         }
