@@ -667,7 +667,7 @@ public class NetworkManager extends ReactContextBaseJavaModule {
     }
 
     private int getDeviceOrientation(Context paramContext) {
-        WindowManager localWindowManager = (WindowManager) paramContext.getSystemService("window");
+        WindowManager localWindowManager = (WindowManager) paramContext.getSystemService(Context.WINDOW_SERVICE);
         return localWindowManager.getDefaultDisplay().getOrientation();
     }
 
@@ -931,14 +931,14 @@ public class NetworkManager extends ReactContextBaseJavaModule {
         // for any other type; below 21 they always probe.
         boolean status = true;
         Context context = getCurrActivity();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context != null && (context.checkSelfPermission(type) == PackageManager.PERMISSION_GRANTED)) {
                 status = ensureHasCameraPermission();
             } else {
                 status = false;
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (type.equals(Manifest.permission.CAMERA))
                     status = lowVerCameraHasPermission();
             } else {
