@@ -78,7 +78,7 @@ import rx.schedulers.Schedulers;
 public class NetworkManager extends ReactContextBaseJavaModule {
     private static final String TAG = "NetworkManager";
     /**
-     * Static so that getUnitId can send events without an instance; it stays null until the first
+     * Static so that sendUnitId can send events without an instance; it stays null until the first
      * module is constructed.
      */
     private static ReactApplicationContext mReactContext;
@@ -575,11 +575,11 @@ public class NetworkManager extends ReactContextBaseJavaModule {
     /**
      * 向JS发送小区Id
      */
-    public static void getUnitId(String mUnitId) {
+    public static void sendUnitId(String unitId) {
         // Events sent before any module exists are dropped.
         if (mReactContext != null) {
             WritableMap param = new WritableNativeMap();
-            param.putString("unitId", mUnitId);
+            param.putString("unitId", unitId);
             sendTransMisson(mReactContext, "sendUnitId", param);
         }
     }
@@ -666,9 +666,9 @@ public class NetworkManager extends ReactContextBaseJavaModule {
         promise.resolve(mOpenLightSuccess);
     }
 
-    private int getDeviceOrientation(Context paramContext) {
-        WindowManager localWindowManager = (WindowManager) paramContext.getSystemService(Context.WINDOW_SERVICE);
-        return localWindowManager.getDefaultDisplay().getOrientation();
+    private int getDeviceOrientation(Context context) {
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        return windowManager.getDefaultDisplay().getOrientation();
     }
 
     //是否是6.0,
