@@ -208,21 +208,21 @@ public class AppReactModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onFinish(ArrayList<String> fileList) {
-              ArrayList<File> fileList1 = new ArrayList<File>();
+              ArrayList<File> files = new ArrayList<File>();
               if (fileList != null) {
                 for (int i = 0; i < fileList.size(); i++) {
                   String path = fileList.get(i);
                   if (path.startsWith("file:///")) {
                     path = path.replace("file:///", "/");
                   }
-                  fileList1.add(new File(path));
+                  files.add(new File(path));
                 }
               }
               // The progress dialog opened here is closed on every path below: upload failure, no
               // activity, server success, server failure and thrown errors.
               ProgressDlgHelper.openDialog(activity);
               UploadImageToQnUtils uploadImageToQnUtils = new UploadImageToQnUtils(activity);
-              uploadImageToQnUtils.uploadImage("common", fileList1, mDataManager.getToken(), "0");
+              uploadImageToQnUtils.uploadImage("common", files, mDataManager.getToken(), "0");
               uploadImageToQnUtils.setPicCallback(new UploadImageToQnUtils.QiniuTokenListener() {
                 @Override
                 public void onSuccessedcallBack(List<String> imageUrlList, String domain) {
