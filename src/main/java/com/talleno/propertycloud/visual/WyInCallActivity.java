@@ -864,13 +864,13 @@ public class WyInCallActivity extends Activity implements View.OnClickListener {
     }
 
 
-    private void GetUnitName(String unintName) {
-        mCallService.getUnitName(unintName).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseAction<BaseResponse<Unit>>(this) {
+    private void GetUnitName(String unitId) {
+        mCallService.getUnitName(unitId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseAction<BaseResponse<Unit>>(this) {
                     @Override
                     public void onSuccessedCall(BaseResponse<Unit> response) {
-                        Unit dataJsObj = response.getData();
+                        Unit unit = response.getData();
                         // A success response with null data throws here.
-                        mCurUnitName = dataJsObj.getName();
+                        mCurUnitName = unit.getName();
                         Log.i("cgj", "GetUnitName  onSuccessedCall curUnitName:" + mCurUnitName);
                         // mHandler is null once the screen is destroyed; the title is then not shown.
                         if (mHandler != null) {

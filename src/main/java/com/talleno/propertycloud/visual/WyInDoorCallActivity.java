@@ -375,9 +375,9 @@ public class WyInDoorCallActivity extends Activity implements View.OnClickListen
 			}
 		}
 
-		long p = System.currentTimeMillis();
+		long time = System.currentTimeMillis();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-		String path = getUploadImageDir(roomNo) + "/" + sdf.format(p) + ".jpg";
+		String path = getUploadImageDir(roomNo) + "/" + sdf.format(time) + ".jpg";
 		Log.i("cgj", "takeSnapshot path = " + path);
 		if (lc.getCurrentCall() != null) {
 			Log.i("cgj", "getCurrentCall takeSnapshot in");
@@ -715,16 +715,16 @@ public class WyInDoorCallActivity extends Activity implements View.OnClickListen
 		return returnValue;
 	}
 
-	private void GetUnitName(String unintName) {
-		mCallService.getUnitName(unintName)
+	private void GetUnitName(String unitId) {
+		mCallService.getUnitName(unitId)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new BaseAction<BaseResponse<Unit>>(this) {
 
 							@Override
 							public void onSuccessedCall(BaseResponse<Unit> response) {
-								Unit dataJsObj = response.getData();
-								mCurUnitName = dataJsObj.getName();
+								Unit unit = response.getData();
+								mCurUnitName = unit.getName();
 								Log.i("cgj", "GetUnitName  onSuccessedCall curUnitName:" + mCurUnitName);
 								if (mHandler != null) {
 									mHandler.sendEmptyMessage(1004);
