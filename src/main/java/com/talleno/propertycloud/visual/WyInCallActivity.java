@@ -578,7 +578,6 @@ public class WyInCallActivity extends Activity implements View.OnClickListener {
             Log.i("cgj", "takeSnapshot roomNo:" + roomNo);
         }
 
-        long time = System.currentTimeMillis();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         // The file name is the current time down to milliseconds, so two captures in a row get
         // different names.
