@@ -608,7 +608,7 @@ public class WyInCallActivity extends Activity implements View.OnClickListener {
                 }
                 // The scan intent is limited to this app's own package, so startService targets a
                 // service inside this app.
-                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setPackage(getPackageName());
                 Uri uri;
                 uri = Uri.fromFile(file);
