@@ -578,7 +578,6 @@ public class WyInCallActivity extends Activity implements View.OnClickListener {
             Log.i("cgj", "takeSnapshot roomNo:" + roomNo);
         }
 
-        long time = System.currentTimeMillis();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         // The file name is the current time down to milliseconds, so two captures in a row get
         // different names.
@@ -609,7 +608,7 @@ public class WyInCallActivity extends Activity implements View.OnClickListener {
                 }
                 // The scan intent is limited to this app's own package, so startService targets a
                 // service inside this app.
-                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setPackage(getPackageName());
                 Uri uri;
                 uri = Uri.fromFile(file);
@@ -864,13 +863,13 @@ public class WyInCallActivity extends Activity implements View.OnClickListener {
     }
 
 
-    private void GetUnitName(String unintName) {
-        mCallService.getUnitName(unintName).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseAction<BaseResponse<Unit>>(this) {
+    private void GetUnitName(String unitId) {
+        mCallService.getUnitName(unitId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseAction<BaseResponse<Unit>>(this) {
                     @Override
                     public void onSuccessedCall(BaseResponse<Unit> response) {
-                        Unit dataJsObj = response.getData();
+                        Unit unit = response.getData();
                         // A success response with null data throws here.
-                        mCurUnitName = dataJsObj.getName();
+                        mCurUnitName = unit.getName();
                         Log.i("cgj", "GetUnitName  onSuccessedCall curUnitName:" + mCurUnitName);
                         // mHandler is null once the screen is destroyed; the title is then not shown.
                         if (mHandler != null) {

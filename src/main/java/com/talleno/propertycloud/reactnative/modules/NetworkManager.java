@@ -78,7 +78,7 @@ import rx.schedulers.Schedulers;
 public class NetworkManager extends ReactContextBaseJavaModule {
     private static final String TAG = "NetworkManager";
     /**
-     * Static so that getUnitId can send events without an instance; it stays null until the first
+     * Static so that sendUnitId can send events without an instance; it stays null until the first
      * module is constructed.
      */
     private static ReactApplicationContext mReactContext;
@@ -121,20 +121,19 @@ public class NetworkManager extends ReactContextBaseJavaModule {
         // Request routing: "extendParams" is checked first, so a patrol request that also carries
         // "hasImageToUpload" goes through doRoundCheckSign, which later runs the image branch
         // below itself.
-        final ReadableNativeMap map1 = (ReadableNativeMap) map;
-        Map map2 = map1.toHashMap();
+        Map requestMap = ((ReadableNativeMap) map).toHashMap();
         boolean mIsUpImageRequest = map.hasKey("hasImageToUpload");
         final boolean isRoundCheck = map.hasKey("extendParams");
         if (isRoundCheck) {
-            doRoundCheckSign(map, callback, map2);// 直接执行
+            doRoundCheckSign(map, callback, requestMap);// 直接执行
         } else if (mIsUpImageRequest) {
             // Images are uploaded only when "hasImageToUpload" is a non-empty map and "images" is
             // a non-empty list; otherwise the request is sent with no image URL.
-            Map qnMap = (Map) map2.get("hasImageToUpload");
+            Map qnMap = (Map) requestMap.get("hasImageToUpload");
             if (qnMap != null && qnMap.size() > 0) {
-                ArrayList<String> imagesList = (ArrayList<String>) map2.get("images");
+                ArrayList<String> imagesList = (ArrayList<String>) requestMap.get("images");
                 if (imagesList != null && imagesList.size() > 0) {// 上传图片
-                    uploadImgRequest(callback, qnMap, map2, map);
+                    uploadImgRequest(callback, qnMap, requestMap, map);
                 } else {
                     generalRequest(callback, null, map);//调用接口
                 }
@@ -152,10 +151,10 @@ public class NetworkManager extends ReactContextBaseJavaModule {
      *
      * @param callback
      * @param qnMap
-     * @param map2
+     * @param requestMap
      * @param map
      */
-    private void uploadImgRequest(final Callback callback, Map qnMap, Map map2, final ReadableMap map) {
+    private void uploadImgRequest(final Callback callback, Map qnMap, Map requestMap, final ReadableMap map) {
         Log.d(TAG, "qnMap== " + qnMap);
         Log.d(TAG, "是上传图片的请求 取参数,做上传图片的动作 ");
         List<File> files = new ArrayList<>();
@@ -163,7 +162,7 @@ public class NetworkManager extends ReactContextBaseJavaModule {
         // "hasImageToUpload" is non-empty.
         String biz = ((Map) qnMap.get("qnTokenParams")).get("biz").toString();
         Log.d(TAG, "biz== " + biz);
-        ArrayList<String> imagesList = (ArrayList<String>) map2.get("images");
+        ArrayList<String> imagesList = (ArrayList<String>) requestMap.get("images");
         for (String fileString : imagesList) {
             // Only entries starting with "file" are uploaded, with "file:" removed, so
             // "file:/sdcard/a.jpg" becomes "/sdcard/a.jpg"; other entries are dropped without
@@ -282,20 +281,20 @@ public class NetworkManager extends ReactContextBaseJavaModule {
                         for (int i = 0; i < readableNativeMap.getArray(key).size(); i++) {
                             Map<String, Object> tempMap = new HashMap<>();
                             if (readableNativeMap.getArray(key).getType(i) == ReadableType.Map) {
-                                ReadableNativeMap map11 = (ReadableNativeMap) readableNativeMap.getArray(key).getMap(i);
+                                ReadableNativeMap elementMap = (ReadableNativeMap) readableNativeMap.getArray(key).getMap(i);
 
-                                ReadableMapKeySetIterator mapKeySetIterator = map11.keySetIterator();
+                                ReadableMapKeySetIterator mapKeySetIterator = elementMap.keySetIterator();
                                 while (mapKeySetIterator.hasNextKey()) {
                                     String tempKey = mapKeySetIterator.nextKey();
-                                    if (map11.getType(tempKey) == ReadableType.String) {
-                                        tempMap.put(tempKey, map11.getString(tempKey));
-                                    } else if (map11.getType(tempKey) == ReadableType.Number) {
+                                    if (elementMap.getType(tempKey) == ReadableType.String) {
+                                        tempMap.put(tempKey, elementMap.getString(tempKey));
+                                    } else if (elementMap.getType(tempKey) == ReadableType.Number) {
                                         // Numbers inside array elements are read as whole
                                         // numbers (long), unlike top-level numbers, so a fraction
                                         // there does not survive.
-                                        tempMap.put(tempKey, (long) map11.getDouble(tempKey));
-                                    } else if (map11.getType(tempKey) == ReadableType.Boolean) {
-                                        tempMap.put(tempKey, map11.getBoolean(tempKey));
+                                        tempMap.put(tempKey, (long) elementMap.getDouble(tempKey));
+                                    } else if (elementMap.getType(tempKey) == ReadableType.Boolean) {
+                                        tempMap.put(tempKey, elementMap.getBoolean(tempKey));
                                     }
                                 }
                                 arrayList.add(tempMap);
@@ -320,7 +319,6 @@ public class NetworkManager extends ReactContextBaseJavaModule {
         // been collected; otherwise the cached service keeps its own client.
         mService = provideNativeService(config, new OkHttpClient(), NativeGsonConverter.create());
         final String mUrl = mReqUrl;
-        final String callBackKeyValue = mCallBackKey;
         // Patrol check-ins get "milliseconds" derived from "checkTime" and "timeBaseFormat"; both
         // must come from "parameters" as strings or the casts fail.
         if (mUrl.equals("yihao01-switch-api/wygl/patrolmanagement/checkpointrecord")) {//巡更打点处理milliseconds
@@ -369,8 +367,8 @@ public class NetworkManager extends ReactContextBaseJavaModule {
                             if (mUrl != null && mUrl.equals("yihao01-switch-api/property/buildingroom/meter/upload")) {
                                 try {
                                     Gson gson = new Gson();
-                                    JsonObject jsonObject = (JsonObject) gson.fromJson(s, JsonObject.class);
-                                    jsonObject.addProperty("queryTime", callBackKeyValue);
+                                    JsonObject jsonObject = gson.fromJson(s, JsonObject.class);
+                                    jsonObject.addProperty("queryTime", mCallBackKey);
                                     s = jsonObject.toString();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -421,8 +419,8 @@ public class NetworkManager extends ReactContextBaseJavaModule {
                             if (mUrl != null && mUrl.equals("yihao01-switch-api/property/buildingroom/meter/upload")) {
                                 try {
                                     Gson gson = new Gson();
-                                    JsonObject jsonObject = (JsonObject) gson.fromJson(s, JsonObject.class);
-                                    jsonObject.addProperty("queryTime", callBackKeyValue);
+                                    JsonObject jsonObject = gson.fromJson(s, JsonObject.class);
+                                    jsonObject.addProperty("queryTime", mCallBackKey);
                                     s = jsonObject.toString();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -530,22 +528,21 @@ public class NetworkManager extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void messageClick(ReadableMap map) {
-        ReadableNativeMap map1 = (ReadableNativeMap) map;
         Map<String, Object> tempMap = new HashMap<>();
-        ReadableMapKeySetIterator re = map1.keySetIterator();
+        ReadableMapKeySetIterator re = map.keySetIterator();
         tempMap.clear();
         while (re.hasNextKey()) {
             String key = re.nextKey();
-            if (map1.getType(key) == ReadableType.String) {
-                tempMap.put(key, map1.getString(key));
+            if (map.getType(key) == ReadableType.String) {
+                tempMap.put(key, map.getString(key));
                 continue;
-            } else if (map1.getType(key) == ReadableType.Number) {
+            } else if (map.getType(key) == ReadableType.Number) {
                 // Numbers are read as int, so "eventType" must be a whole number or a numeric
                 // string.
-                tempMap.put(key, map1.getInt(key));
+                tempMap.put(key, map.getInt(key));
                 continue;
-            } else if (map1.getType(key) == ReadableType.Boolean) {
-                tempMap.put(key, map1.getBoolean(key));
+            } else if (map.getType(key) == ReadableType.Boolean) {
+                tempMap.put(key, map.getBoolean(key));
                 continue;
             }
         }
@@ -578,11 +575,11 @@ public class NetworkManager extends ReactContextBaseJavaModule {
     /**
      * 向JS发送小区Id
      */
-    public static void getUnitId(String mUnitId) {
+    public static void sendUnitId(String unitId) {
         // Events sent before any module exists are dropped.
         if (mReactContext != null) {
             WritableMap param = new WritableNativeMap();
-            param.putString("unitId", mUnitId);
+            param.putString("unitId", unitId);
             sendTransMisson(mReactContext, "sendUnitId", param);
         }
     }
@@ -669,9 +666,9 @@ public class NetworkManager extends ReactContextBaseJavaModule {
         promise.resolve(mOpenLightSuccess);
     }
 
-    private int getDeviceOrientation(Context paramContext) {
-        WindowManager localWindowManager = (WindowManager) paramContext.getSystemService("window");
-        return localWindowManager.getDefaultDisplay().getOrientation();
+    private int getDeviceOrientation(Context context) {
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        return windowManager.getDefaultDisplay().getOrientation();
     }
 
     //是否是6.0,
@@ -799,9 +796,9 @@ public class NetworkManager extends ReactContextBaseJavaModule {
      *
      * @param map
      * @param callback
-     * @param map2
+     * @param requestMap
      */
-    private void doRoundCheckSign(ReadableMap map, final Callback callback, Map map2) {
+    private void doRoundCheckSign(ReadableMap map, final Callback callback, Map requestMap) {
         String mReqUrl = "";// 请求url的路径
         if (map.hasKey("requestUrl")) {
             mReqUrl = map.getString("requestUrl");
@@ -815,7 +812,7 @@ public class NetworkManager extends ReactContextBaseJavaModule {
             }
         }
         // Throws if "paramsArray" or "hasImageToUpload" is missing from "extendParams".
-        Map extendParamsMap = (Map) map2.get("extendParams");
+        Map extendParamsMap = (Map) requestMap.get("extendParams");
         // Reset here so that doRound's count starts at zero for this batch.
         complaintEXSStrList = new ArrayList<>();
         complaintsStrList = new ArrayList<>();
@@ -845,7 +842,7 @@ public class NetworkManager extends ReactContextBaseJavaModule {
                         }
                         // Uploads run concurrently; doRound can be reached in any order, and the
                         // last item to arrive sends the request.
-                        doRound(contentUrl.toString(), parametersMap, imageParamerNames, itemMap, paramsArrayList, map, map2, callback);
+                        doRound(contentUrl.toString(), parametersMap, imageParamerNames, itemMap, paramsArrayList, map, requestMap, callback);
                     }
 
                     @Override
@@ -871,7 +868,7 @@ public class NetworkManager extends ReactContextBaseJavaModule {
                 });
             } else {// 无需上传图片
                 // Items without images are added at once with an empty image string.
-                doRound("", parametersMap, imageParamerNames, itemMap, paramsArrayList, map, map2, callback);
+                doRound("", parametersMap, imageParamerNames, itemMap, paramsArrayList, map, requestMap, callback);
             }
         }
     }
@@ -885,10 +882,10 @@ public class NetworkManager extends ReactContextBaseJavaModule {
      * @param itemMap
      * @param paramsArrayList
      * @param map
-     * @param map2
+     * @param requestMap
      * @param callback
      */
-    private void doRound(String contentUrl, Map parametersMap, String imageParamerNames, Map itemMap, ArrayList<Map> paramsArrayList, ReadableMap map, Map map2, Callback callback) {
+    private void doRound(String contentUrl, Map parametersMap, String imageParamerNames, Map itemMap, ArrayList<Map> paramsArrayList, ReadableMap map, Map requestMap, Callback callback) {
         // Writes into the item's own map, so the image URLs become part of what is serialized
         // later.
         parametersMap.put(imageParamerNames, contentUrl);
@@ -908,11 +905,11 @@ public class NetworkManager extends ReactContextBaseJavaModule {
         if ((complaintEXSStrList.size() + complaintsStrList.size()) == paramsArrayList.size()) {// 都上传成功了
             boolean mIsUpImageRequest = map.hasKey("hasImageToUpload");
             if (mIsUpImageRequest) {
-                Map qnMap = (Map) map2.get("hasImageToUpload");
+                Map qnMap = (Map) requestMap.get("hasImageToUpload");
                 if (qnMap != null && qnMap.size() > 0) {
-                    ArrayList<String> imagesList = (ArrayList<String>) map2.get("images");
+                    ArrayList<String> imagesList = (ArrayList<String>) requestMap.get("images");
                     if (imagesList != null && imagesList.size() > 0) {// 上传图片
-                        uploadImgRequest(callback, qnMap, map2, map);
+                        uploadImgRequest(callback, qnMap, requestMap, map);
                     } else {
                         generalRequest(callback, null, map);//调用接口
                     }
@@ -934,14 +931,14 @@ public class NetworkManager extends ReactContextBaseJavaModule {
         // for any other type; below 21 they always probe.
         boolean status = true;
         Context context = getCurrActivity();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context != null && (context.checkSelfPermission(type) == PackageManager.PERMISSION_GRANTED)) {
                 status = ensureHasCameraPermission();
             } else {
                 status = false;
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (type.equals(Manifest.permission.CAMERA))
                     status = lowVerCameraHasPermission();
             } else {
